@@ -1,0 +1,8 @@
+package com.zk.base.biz;
+
+import com.zk.common.guard.annotation.InmutableClassSign;
+
+@InmutableClassSign(module = "app")
+public interface IBaseAppRegisterLicenseBiz {
+	public int getBeforeLicensedCount();
+}

@@ -1,0 +1,9 @@
+package com.zk.base.biz;
+
+import com.zk.common.guard.annotation.InmutableClassSign;
+
+@InmutableClassSign(module = "visocr")
+public interface IBaseVisOCRRegisterLicenseBiz {
+
+	public int getBeforeLicensedCount();
+}

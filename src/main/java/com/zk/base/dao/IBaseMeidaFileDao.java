@@ -1,0 +1,12 @@
+package com.zk.base.dao;
+
+import com.zk.base.entity.BaseMediaFile;
+import com.zk.common.dao.generic.IBaseDao;
+
+/**
+ * 媒体文件接口
+ * 
+ */
+public interface IBaseMeidaFileDao extends IBaseDao<BaseMediaFile> {
+
+}
