@@ -1,0 +1,6 @@
+package com.zk.common.util;
+
+import com.zk.base.util.BaseSQLUtil;
+
+public class SQLUtil extends BaseSQLUtil {
+}
