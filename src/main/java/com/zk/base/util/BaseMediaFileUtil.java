@@ -23,7 +23,7 @@ public class BaseMediaFileUtil {
 	public static String getLocalUrl() throws Exception{
 		String projectPath = BaseMediaFileUtil.class.getClassLoader().getResource("").getPath();
 		projectPath=projectPath+"../../";
-		projectPath = projectPath.replace("/", "\\");
+		projectPath = projectPath.replace("\\", "/");
 		String realpath = URLDecoder.decode(projectPath, "UTF-8");
 		return realpath;
 	}

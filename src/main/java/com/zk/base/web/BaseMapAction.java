@@ -75,7 +75,7 @@ public class BaseMapAction extends CrudAction<BaseMap, IBaseMapBiz> {
 		try {
 			BaseMap delMap = (BaseMap) ((IBaseMapBiz)biz).get(Integer.parseInt(request.getParameter("id")));
 			String path = request.getSession().getServletContext().getRealPath("map");
-			String delMapPath = path + "\\" +  delMap.getMapPath().split("/")[2];
+			String delMapPath = path + "/" +  delMap.getMapPath().split("/")[2];
 			File oldPic = new File(delMapPath);
 			if(oldPic.exists()) oldPic.delete();
 			((IBaseMapBiz)biz).delete(delMap);

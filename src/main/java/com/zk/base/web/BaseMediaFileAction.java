@@ -148,7 +148,7 @@ public class BaseMediaFileAction extends CrudAction<BaseMediaFile, IBaseMediaFil
 		if (filePath != null && filePath.contains("..")) {
 			return;
 		}
-        String delFilePath = BaseMediaFileUtil.getLocalUrl()+"\\"+filePath;
+        String delFilePath = BaseMediaFileUtil.getLocalUrl()+"/"+filePath;
 		//删除文件
 		BaseMediaFileUtil.deleteFile(delFilePath);
 	}
@@ -199,7 +199,7 @@ public class BaseMediaFileAction extends CrudAction<BaseMediaFile, IBaseMediaFil
 						String filePath = baseMediaFile.getPath();
 						((IBaseMediaFileBiz)biz).delete(baseMediaFile);
 				        //删除文件
-						filePath = BaseMediaFileUtil.getLocalUrl()+"\\"+filePath;
+						filePath = BaseMediaFileUtil.getLocalUrl()+"/"+filePath;
 						BaseMediaFileUtil.deleteFile(filePath);
 					}
 		        }

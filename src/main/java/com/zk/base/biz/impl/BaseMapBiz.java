@@ -48,7 +48,7 @@ public class BaseMapBiz extends BaseBiz<BaseMap, IBaseMapDao>implements IBaseMap
 			}
 			if (baseMap.getId() != null) {
 				BaseMap oldMap = this.get(baseMap.getId());
-				String oldMapPath = path + "\\" + oldMap.getMapPath().split("/")[2];
+				String oldMapPath = path + "/" + oldMap.getMapPath().split("/")[2];
 				File oldPic = new File(oldMapPath);
 				if (oldPic.exists()) {
 					oldPic.delete();
@@ -57,7 +57,7 @@ public class BaseMapBiz extends BaseBiz<BaseMap, IBaseMapDao>implements IBaseMap
 			}
 			long fName = new Date().getTime();
 			baseMap.setMapPath("/map/"+ fName + ".jpg");
-			String mapName = path + "\\" + fName + ".jpg";
+			String mapName = path + "/" + fName + ".jpg";
 				
 			FileUtils.copyFile(file, new File(mapName));
 			//删除缓存文件

@@ -49,7 +49,7 @@ public class BaseMediaFileBiz extends BaseBiz<BaseMediaFile, IBaseMeidaFileDao> 
         if("select".equals(fileOpType)){
             if (Validator.isNotNull(baseMediaFile) && Validator.isNotNull(baseMediaFile.getPath())) {
                 try {
-                    String filePath = BaseMediaFileUtil.getLocalUrl()+"\\"+ baseMediaFile.getPath();
+                    String filePath = BaseMediaFileUtil.getLocalUrl()+"/"+ baseMediaFile.getPath();
                     BaseMediaFileUtil.deleteFile(filePath);
                 } catch (Exception e) {
                     throw new RuntimeException(e);
