@@ -48,7 +48,7 @@ public abstract class WebTest {
 				.POST(HttpRequest.BodyPublishers.ofString(json, StandardCharsets.UTF_8))).body();
 	}
 
-	// multipart post of one file and params as name, value...
+	// multipart post of one file (content type from its name) and params as name, value...
 	protected String upload(String path, String field, String fileName, byte[] data, String... params) throws Exception {
 		String boundary = "----zk" + System.nanoTime();
 		List<byte[]> parts = new ArrayList<byte[]>();
@@ -57,7 +57,8 @@ public abstract class WebTest {
 					+ "\r\n").getBytes(StandardCharsets.UTF_8));
 		}
 		parts.add(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field + "\"; filename=\"" + fileName
-				+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+				+ "\"\r\nContent-Type: " + java.util.Objects.requireNonNullElse(java.net.URLConnection.guessContentTypeFromName(fileName),
+						"application/octet-stream") + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
 		parts.add(data);
 		parts.add(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
 		return send(HttpRequest.newBuilder(URI.create(BASE + path))
