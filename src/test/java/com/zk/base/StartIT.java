@@ -25,7 +25,7 @@ public class StartIT extends WebTest {
 	public void startupSeedsTheNewDatabase() {
 		assertTrue(bean(IAuthUserBiz.class).findUniqueBy("username", "admin").getIsSuperuser());
 		assertEquals(1, bean(IBaseAreaBiz.class).findRootAreaId().size());
-		assertEquals(4, bean(IBaseCertTypeBiz.class).getAll().size());
+		assertEquals(4, bean(IBaseCertTypeBiz.class).getInitCertType().size());
 	}
 
 	@Test
