@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Date;
-import java.util.HashSet;
 import java.util.concurrent.Callable;
 
 import org.apache.shiro.SecurityUtils;
@@ -20,10 +18,6 @@ import org.springframework.orm.hibernate3.HibernateTemplate;
 
 import com.zk.acc.entity.AccTransaction;
 import com.zk.auth.biz.IAuthUserBiz;
-import com.zk.auth.entity.AuthGroup;
-import com.zk.auth.entity.AuthRole;
-import com.zk.auth.entity.AuthRolePermission;
-import com.zk.auth.entity.AuthUser;
 import com.zk.base.biz.IBaseAreaBiz;
 import com.zk.base.biz.IBaseAreaExtBiz;
 import com.zk.base.biz.IBaseMapBiz;
@@ -73,34 +67,6 @@ public class BaseMapIT extends WebTest {
 		p.setWidth(width);
 		poses().save(p);
 		return p;
-	}
-
-	// a user with password "pw", an area (or none) and, if given, a role with that permission
-	private void user(String name, BaseArea area, String permission) {
-		AuthUser u = new AuthUser();
-		u.setUsername(name);
-		u.setLoginPwd(MD5.entype("pw"));
-		u.setIsSuperuser(false);
-		u.setAreaSet(area == null ? new HashSet<BaseArea>() : Collections.singleton(area));
-		u.setAuthGroupSet(new HashSet<AuthGroup>());
-		if (permission != null) {
-			HibernateTemplate ht = bean(HibernateTemplate.class);
-			AuthRolePermission p = new AuthRolePermission();
-			p.setActions(permission);
-			ht.save(p);
-			AuthRole r = new AuthRole();
-			r.setAuthRolePermissionList(Arrays.asList(p));
-			ht.save(r);
-			AuthGroup g = new AuthGroup();
-			g.setAuthRoleSet(Collections.singleton(r));
-			ht.save(g);
-			u.getAuthGroupSet().add(g);
-		}
-		bean(IAuthUserBiz.class).save(u);
-	}
-
-	private void login(String name) throws Exception {
-		postJson("app/v1/login", "{\"username\":\"" + name + "\",\"password\":\"pw\",\"regCode\":\"\"}");
 	}
 
 	// runs a biz call with the user signed in on this thread

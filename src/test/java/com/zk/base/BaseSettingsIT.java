@@ -7,23 +7,16 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.util.Collections;
 import java.util.Properties;
 
 import org.codehaus.jettison.json.JSONObject;
 import org.junit.Test;
-import org.springframework.orm.hibernate3.HibernateTemplate;
 
-import com.zk.auth.entity.AuthGroup;
-import com.zk.auth.entity.AuthRole;
-import com.zk.auth.entity.AuthRolePermission;
-import com.zk.auth.entity.AuthUser;
 import com.zk.base.biz.IBaseAreaBiz;
 import com.zk.base.entity.BaseArea;
 import com.zk.base.init.db.BaseParamSetInit;
 import com.zk.common.init.SystemXMLInit;
 import com.zk.common.util.FileReadUtil;
-import com.zk.common.util.MD5;
 import com.zk.common.util.PropertiesUtil;
 import com.zk.test.WebTest;
 
@@ -82,28 +75,12 @@ public class BaseSettingsIT extends WebTest {
 		loginAdmin();
 		assertEquals("[]", get(tips));
 		// a user allowed to see areas, but given only a sub-area
-		HibernateTemplate db = bean(HibernateTemplate.class);
-		AuthRolePermission permission = new AuthRolePermission();
-		permission.setActions("base:BaseArea:res");
-		db.save(permission);
-		AuthRole role = new AuthRole();
-		role.setAuthRolePermissionList(Collections.singletonList(permission));
-		db.save(role);
-		AuthGroup group = new AuthGroup();
-		group.setAuthRoleSet(Collections.singleton(role));
-		db.save(group);
 		BaseArea area = new BaseArea();
 		area.setName("Tip sub-area");
 		area.setParentArea(bean(IBaseAreaBiz.class).get(bean(IBaseAreaBiz.class).findRootAreaId().get(0)));
-		db.save(area);
-		AuthUser user = new AuthUser();
-		user.setUsername("tipUser");
-		user.setLoginPwd(MD5.entype("tip"));
-		user.setIsSuperuser(false);
-		user.setAreaSet(Collections.singleton(area));
-		user.setAuthGroupSet(Collections.singleton(group));
-		db.save(user);
-		postJson("app/v1/login", "{\"username\":\"tipUser\",\"password\":\"tip\",\"regCode\":\"\"}");
+		bean(IBaseAreaBiz.class).save(area);
+		user("tipUser", area, "base:BaseArea:res");
+		login("tipUser");
 		String answer = get(tips);
 		assertTrue(answer, answer.contains("\"content\":\"You have no rights to the default area\""));
 		assertTrue(answer.contains("\"orderNumber\":\"1\""));

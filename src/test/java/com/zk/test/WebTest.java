@@ -7,9 +7,21 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.runner.RunWith;
+import org.springframework.orm.hibernate3.HibernateTemplate;
+
+import com.zk.auth.biz.IAuthUserBiz;
+import com.zk.auth.entity.AuthGroup;
+import com.zk.auth.entity.AuthRole;
+import com.zk.auth.entity.AuthRolePermission;
+import com.zk.auth.entity.AuthUser;
+import com.zk.base.entity.BaseArea;
+import com.zk.common.util.MD5;
 
 import com.zk.common.util.ApplicationContextUtil;
 
@@ -69,6 +81,34 @@ public abstract class WebTest {
 	// signs this client's session in as the seeded superuser (the app login signs in before the licence answer)
 	protected void loginAdmin() throws Exception {
 		postJson("app/v1/login", "{\"username\":\"admin\",\"password\":\"admin\",\"regCode\":\"\"}");
+	}
+
+	// a user with password "pw", an area (or none) and, if given, a role with that permission
+	protected void user(String name, BaseArea area, String permission) {
+		AuthUser u = new AuthUser();
+		u.setUsername(name);
+		u.setLoginPwd(MD5.entype("pw"));
+		u.setIsSuperuser(false);
+		u.setAreaSet(area == null ? new HashSet<BaseArea>() : Collections.singleton(area));
+		u.setAuthGroupSet(new HashSet<AuthGroup>());
+		if (permission != null) {
+			HibernateTemplate ht = bean(HibernateTemplate.class);
+			AuthRolePermission p = new AuthRolePermission();
+			p.setActions(permission);
+			ht.save(p);
+			AuthRole r = new AuthRole();
+			r.setAuthRolePermissionList(Arrays.asList(p));
+			ht.save(r);
+			AuthGroup g = new AuthGroup();
+			g.setAuthRoleSet(Collections.singleton(r));
+			ht.save(g);
+			u.getAuthGroupSet().add(g);
+		}
+		bean(IAuthUserBiz.class).save(u);
+	}
+
+	protected void login(String name) throws Exception {
+		postJson("app/v1/login", "{\"username\":\"" + name + "\",\"password\":\"pw\",\"regCode\":\"\"}");
 	}
 
 	protected static <T> T bean(Class<T> type) {

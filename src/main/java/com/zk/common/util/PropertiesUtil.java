@@ -32,14 +32,7 @@ public class PropertiesUtil {
 		if (props == null) {
 			Properties p = new Properties();
 			read(p, PropertiesUtil.class.getClassLoader().getResourceAsStream(CLASSPATH_FILE));
-			File f = getWritableFile(p);
-			if (f.isFile()) {
-				try {
-					read(p, new FileInputStream(f));
-				} catch (IOException e) {
-					throw new RuntimeException(e);
-				}
-			}
+			readFile(p, getWritableFile(p));
 			props = p;
 		}
 		return props;
@@ -53,6 +46,16 @@ public class PropertiesUtil {
 			p.load(r);
 		} catch (IOException e) {
 			throw new RuntimeException(e);
+		}
+	}
+
+	private static void readFile(Properties p, File f) {
+		if (f.isFile()) {
+			try {
+				read(p, new FileInputStream(f));
+			} catch (IOException e) {
+				throw new RuntimeException(e);
+			}
 		}
 	}
 
@@ -91,13 +94,7 @@ public class PropertiesUtil {
 		Properties p = load();
 		File f = getWritableFile(p);
 		Properties changed = new Properties();
-		if (f.isFile()) {
-			try {
-				read(changed, new FileInputStream(f));
-			} catch (IOException e) {
-				throw new RuntimeException(e);
-			}
-		}
+		readFile(changed, f);
 		if (value == null) {
 			p.remove(key);
 			changed.remove(key);

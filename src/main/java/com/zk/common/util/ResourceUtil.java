@@ -1,7 +1,6 @@
 package com.zk.common.util;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -46,10 +45,6 @@ public class ResourceUtil {
 	// first matching resource as a stream, or null
 	public static InputStream loadResourcesOneAsInputStream(String path) {
 		try {
-			File f = diskFile(path);
-			if (f != null) {
-				return new FileInputStream(f);
-			}
 			for (Resource res : loadResources(path)) {
 				if (res.exists()) {
 					return res.getInputStream();

@@ -97,8 +97,7 @@ public class BaseDao<T> implements IBaseDao<T> {
 	}
 
 	public T findUniqueBy(String propertyName, Object value) {
-		List<T> list = findBy(propertyName, value);
-		return list.isEmpty() ? null : list.get(0);
+		return findUniqueByProperties(new String[] { propertyName }, new Object[] { value });
 	}
 
 	public T findUniqueByProperties(String[] propertyNames, Object[] values) {
