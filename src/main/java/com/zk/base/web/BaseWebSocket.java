@@ -77,7 +77,7 @@ public class BaseWebSocket {
 		}
 	}
 
-	public void sendMsg(String sendInfo) {
+	public synchronized void sendMsg(String sendInfo) {
 		try {
 			this.session.getBasicRemote().sendText(sendInfo);
 		} catch (Exception e) {
