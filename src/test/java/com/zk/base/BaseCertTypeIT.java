@@ -177,6 +177,7 @@ public class BaseCertTypeIT extends WebTest {
 		assertFalse(BaseCertTypeUtil.filterOperateByCertCode(idCard, null));
 		assertTrue(BaseCertTypeUtil.filterOperateByCertCode(type.getId(), null));
 		assertEquals("Base,Personnel", BaseCertTypeUtil.getModuleName(type.getId(), null));
+		assertEquals("", BaseCertTypeUtil.getModuleName(save(1602, "Other module type", "other", 1).getId(), null));
 		// the licence grants no OCR and no ID reader
 		assertEquals("-", BaseCertTypeUtil.getCountryName(BaseTempConstUtil.CERT_INIT_ID, null));
 		assertTrue(BaseCertTypeUtil.getOcrState(BaseTempConstUtil.CERT_INIT_ID, null).contains("icon-no.gif"));

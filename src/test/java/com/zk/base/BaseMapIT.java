@@ -18,6 +18,7 @@ import org.springframework.orm.hibernate3.HibernateTemplate;
 
 import com.zk.acc.entity.AccTransaction;
 import com.zk.auth.biz.IAuthUserBiz;
+import com.zk.auth.entity.AuthUser;
 import com.zk.base.biz.IBaseAreaBiz;
 import com.zk.base.biz.IBaseAreaExtBiz;
 import com.zk.base.biz.IBaseMapBiz;
@@ -249,6 +250,8 @@ public class BaseMapIT extends WebTest {
 		json = as("lastAddrNoPerm", "pw", () -> poses().getPersonLastAddrByPin("P901"));
 		assertFalse(json.getBoolean("isAccMapAccess"));
 		assertFalse(json.has("baseMapId"));
+		// a pin with a quote is looked up like any other
+		assertTrue(as("admin", "admin", () -> poses().getPersonLastAddrByPin("P'901")).getBoolean("isSuperUser"));
 	}
 
 	@Test
@@ -262,5 +265,10 @@ public class BaseMapIT extends WebTest {
 		assertFalse(as(name, "pw", () -> ext.hasAreaAuthByAreaName("NoSuchArea")));
 		assertTrue(ext.hasDefaultAreaAuth());
 		assertFalse(ext.hasAreaAuthByAreaName("ExtArea"));
+		// the given user's areas, whoever is signed in
+		area("ExtOther");
+		AuthUser extUser = bean(IAuthUserBiz.class).findUniqueBy("username", name);
+		assertTrue(ext.hasAreaAuthByAreaName("ExtArea", extUser));
+		assertFalse(as("admin", "admin", () -> ext.hasAreaAuthByAreaName("ExtOther", extUser)));
 	}
 }

@@ -102,6 +102,7 @@ public class BaseMediaFileIT extends WebTest {
 		assertEquals("true", post("baseMediaFileAction!isFileNameRepeat.action", "fileName", "repeat.wav", "fileId",
 				f.getId().toString()));
 		assertEquals("true", post("baseMediaFileAction!isFileNameRepeat.action", "fileName", "unused.wav"));
+		assertEquals("true", post("baseMediaFileAction!isFileNameRepeat.action", "fileName", "o'clock.wav"));
 	}
 
 	@Test

@@ -113,6 +113,8 @@ public class BasePNExportIT extends WebTest {
 		// otherParams narrow the HQL to one client type
 		String all = csv("otherParams", "&clientType=92");
 		assertTrue(all.contains("RW-1\t") && all.contains("RW-4\t") && !all.contains("RW-other"));
+		// a column label with quotes and a dollar sign stays text of the report
+		assertTrue(csv("otherParams", "&clientType=92", "jsonColumns", "{\"clientName\":\"Client \\\"name\\\" in $\"}").contains("RW-1\t"));
 
 		// rows 2 and 3 of the four
 		String window = csv("otherParams", "&clientType=92", "recordstart", "2", "recordcount", "2");

@@ -18,6 +18,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.SimpleTimeZone;
 
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
@@ -36,6 +37,7 @@ import com.icegreen.greenmail.util.ServerSetup;
 import com.opensymphony.xwork2.ActionContext;
 import com.zk.base.entity.BaseArea;
 import com.zk.base.entity.BaseCertType;
+import com.zk.base.entity.BaseMap;
 import com.zk.base.innerinvoke.BaseCertTypeInnerInvoke;
 import com.zk.base.innerinvoke.BaseCertTypeInnerInvokeAbstract;
 import com.zk.base.init.db.BaseCertTypeInit;
@@ -144,6 +146,8 @@ public class BaseSharedUtilIT extends WebTest {
 		assertEquals("id", BaseORMUtil.getPkColumnName(BaseCertType.class));
 		assertEquals("cert_code", BaseORMUtil.getColumnName(BaseCertType.class, "certCode"));
 		assertEquals("from base_cert_type e where e.cert_name='x'", BaseORMUtil.hqlCastSql("from BaseCertType e where e.certName='x'"));
+		assertEquals("from base_cert_type e where e.cert_code>=5 and e.state!=1",
+				BaseORMUtil.hqlCastSql("from BaseCertType e where e.certCode>=5 and e.state!=1"));
 	}
 
 	@Test
@@ -154,6 +158,11 @@ public class BaseSharedUtilIT extends WebTest {
 		BaseArea area = (BaseArea) BaseClassUtil.objectToBean(new BaseArea(), values, null);
 		assertEquals("Bound", area.getName());
 		assertEquals(5, area.getParentArea().getId().intValue());
+		values.put("width", "12.5");
+		assertEquals(Double.valueOf(12.5), ((BaseMap) BaseClassUtil.objectToBean(new BaseMap(), values, null)).getWidth());
+		// property names holding "set" or "get"
+		assertEquals("setRawOffset", BaseClassUtil.getClassSetMethod(SimpleTimeZone.class, "rawOffset", int.class).getName());
+		assertEquals("getTarget", BaseClassUtil.getClassGetMethod(java.beans.Statement.class, "target").getName());
 		List<?> beans = BaseClassUtil.objIdsToBeanList(new BaseCertType(), new String[] { "3" });
 		assertEquals(3, ((BaseCertType) beans.get(0)).getId().intValue());
 		assertEquals(12, BaseClassUtil.convertValueByClass("12", "java.lang.Integer"));

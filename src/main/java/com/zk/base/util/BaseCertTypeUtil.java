@@ -64,7 +64,7 @@ public class BaseCertTypeUtil {
 				modBuf.append(PageUtil.i18n(mdoule.getModuleName())).append(",");
 			}
 		}
-		return modBuf.substring(0, modBuf.length()-1);
+		return modBuf.length() == 0 ? "" : modBuf.substring(0, modBuf.length()-1);
 	}
 	
 	/**

@@ -12,6 +12,7 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.math.BigDecimal;
 import java.net.URL;
 import java.sql.Timestamp;
 import java.text.ParseException;
@@ -91,14 +92,14 @@ public class BaseClassUtil {
 	}
 	
 	public static Method getClassGetMethod(Class<?> className,String methodName) throws Exception{
-		if(!methodName.contains("get")){
+		if(!methodName.matches("get[A-Z].*")){
 			methodName = "get" + methodName.substring(0,1).toUpperCase() + methodName.substring(1,methodName.length());
 		}
 		return className.getMethod(methodName);
 	}
 	
 	public static Method getClassSetMethod(Class<?> objClass,String methodName,Class<?>...typeClass ) throws Exception{
-		if(!methodName.contains("set")){
+		if(!methodName.matches("set[A-Z].*")){
 			methodName = "set" + methodName.substring(0,1).toUpperCase() +  methodName.substring(1,methodName.length());
 		}
 		return objClass.getMethod(methodName,typeClass);
@@ -186,6 +187,7 @@ public class BaseClassUtil {
 			}
 		} catch (Exception e) {
 			logger.error("exception:",e);
+			throw new RuntimeException(e);
 		}
 		return entityBean;
 	}
@@ -201,6 +203,10 @@ public class BaseClassUtil {
 				value = Short.parseShort(String.valueOf(value));
 			}else if(typeClass.contains("float")){
 				value = Float.parseFloat(String.valueOf(value));
+			}else if(typeClass.contains("double")){
+				value = Double.parseDouble(String.valueOf(value));
+			}else if(typeClass.contains("bigdecimal")){
+				value = new BigDecimal(String.valueOf(value));
 			}else if(typeClass.contains("boolean")){
 				value = Boolean.parseBoolean(String.valueOf(value));
 			}else if(typeClass.contains("byte")){
@@ -296,6 +302,9 @@ public class BaseClassUtil {
 						
 						String classPath = subFile[i].getPath();
 						String classesStr = "WEB-INF"+File.separator+"classes"+File.separator;
+						if (!classPath.contains(classesStr)) {
+							classesStr = "classes"+File.separator;
+						}
 						int classesIndex = classPath.indexOf(classesStr) + classesStr.length();
 						String className = classPath.substring(classesIndex,classPath.length()-6);
 						className = className.replace(File.separator, ".");
@@ -352,6 +361,8 @@ public class BaseClassUtil {
 			} catch (Exception e) {
 				logger.error("getClassSign error:",e);
 				return "";
+			} finally {
+				IOUtils.closeQuietly(ins);
 			}
 		}else{
 			return "";

@@ -82,6 +82,9 @@ public class BaseMediaFileUtil {
 
 	public static String getNewFileName(String fileName){
 		int lastIndex = fileName.lastIndexOf(".");
+		if (lastIndex < 0) {
+			lastIndex = fileName.length();
+		}
 		fileName = fileName.substring(0, lastIndex)+"-"+System.currentTimeMillis()+fileName.substring(lastIndex);
 		
 		return fileName;

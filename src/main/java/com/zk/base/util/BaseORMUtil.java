@@ -3,6 +3,7 @@ package com.zk.base.util;
 import com.zk.common.util.ApplicationContextUtil;
 
 import java.util.Iterator;
+import java.util.regex.Pattern;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
@@ -89,17 +90,19 @@ public class BaseORMUtil {
         getTableName(clazz);
         hql = hql.replace(pojoName, getTableName(clazz));
 
-        // 无链表、子链表的，简单替换
+        // 无链表、子链表的，简单替换: 属性名取到比较符之前, 只替换"e."后的整个属性名
         String[] whereCloum = StringUtils.substringsBetween(hql, "e.", "=");
         String[] oderbyCloum = StringUtils.substringsBetween(hql, "if(e.", " between");
         if (null != whereCloum && 0 != whereCloum.length) {
             for (int i = 0; i < whereCloum.length; i++) {
-                hql = hql.replaceAll(whereCloum[i], getColumnName(clazz, whereCloum[i].trim()));
+                String property = whereCloum[i].trim().split("[^\\w.]")[0];
+                hql = hql.replaceAll("\\be\\." + Pattern.quote(property) + "\\b", "e." + getColumnName(clazz, property));
             }
         }
         if (null != oderbyCloum && 0 != oderbyCloum.length) {
             for (int i = 0; i < oderbyCloum.length; i++) {
-                hql = hql.replaceAll(oderbyCloum[i], getColumnName(clazz, oderbyCloum[i].trim()));
+                String property = oderbyCloum[i].trim();
+                hql = hql.replaceAll("\\be\\." + Pattern.quote(property) + "\\b", "e." + getColumnName(clazz, property));
             }
         }
         return hql;

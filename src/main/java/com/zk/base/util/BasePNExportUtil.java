@@ -60,6 +60,7 @@ import net.sf.jasperreports.engine.export.JRXlsExporter;
 import net.sf.jasperreports.engine.export.JRXlsExporterParameter;
 import net.sf.jasperreports.engine.xml.JRXmlLoader;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.log4j.Logger;
 import org.dom4j.Element;
 import org.hibernate.Query;
@@ -71,7 +72,7 @@ public class BasePNExportUtil {
 
     private static Logger logger = Logger.getLogger(BasePNExportUtil.class);
 
-    public static int exportState = 1;
+    public static volatile int exportState = 1;
 
     private static HibernateTemplate hibernateTemplate = null;
 
@@ -681,7 +682,9 @@ public class BasePNExportUtil {
                     param.setValueClass(Object.class);
 
                     JRDesignExpression defaultValue = new JRDesignExpression();
-                    defaultValue.setText("\"" + key.getValue().toString()
+                    // the label is a string literal of the report's language: escaped, and in groovy no ${} either
+                    String label = StringEscapeUtils.escapeJava(key.getValue().toString());
+                    defaultValue.setText("\"" + ("groovy".equals(design.getLanguage()) ? label.replace("$", "\\$") : label)
                             + "\"");
                     param.setDefaultValueExpression(defaultValue);
                     param.setDescription(key.getValue().toString());
@@ -974,7 +977,7 @@ public class BasePNExportUtil {
             throw new RuntimeException(e);
         } finally {
             if (session != null) {
-                session.disconnect();
+                session.close();
             }
         }
         return data;
@@ -982,9 +985,11 @@ public class BasePNExportUtil {
 
     private static void checkExportState() throws InterruptedException {
         for (int i = 0; i < 180; i++) {
-            if (exportState != 2) {
-                exportState = 2;
-                break;
+            synchronized (BasePNExportUtil.class) {
+                if (exportState != 2) {
+                    exportState = 2;
+                    break;
+                }
             }
             Thread.sleep(1000);
         }

@@ -118,8 +118,9 @@ public class BaseProcessUtil{
 			this.currentProgress = currentProgress;
 			this.totalProgress = totalProgress;
 			this.progressContent = progressContent;
-			this.currentProgressTitle = currentProgressTitle;
-			this.totalProgressTitle = totalProgressTitle;
+			// 未给出的标题用默认标题
+			this.currentProgressTitle = currentProgressTitle == null ? this.currentProgressTitle : currentProgressTitle;
+			this.totalProgressTitle = totalProgressTitle == null ? this.totalProgressTitle : totalProgressTitle;
 		}
 
 		public int getCurrentProgress() {
@@ -163,7 +164,7 @@ public class BaseProcessUtil{
 	 * 描述：设置开始任务执行信息
 	 */
 	public void beginProcess(ProcessBean processBean){
-		beginProcess("${common_op_startProcessing}<br/>");
+		setProcess(processBean);
 	}
 	
 	public void beginProcess(String progressContent){

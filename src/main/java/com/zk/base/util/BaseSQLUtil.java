@@ -66,7 +66,12 @@ public class BaseSQLUtil {
 				// 不解析外部实体
 				saxReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 				saxReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-				Document document = saxReader.read(in);
+				Document document;
+				try {
+					document = saxReader.read(in);
+				} finally {
+					in.close();
+				}
 				Element root = document.getRootElement();
 				String label = "";
 				for (Iterator iter = root.elementIterator(); iter.hasNext();) {

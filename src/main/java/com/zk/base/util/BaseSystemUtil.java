@@ -35,7 +35,7 @@ public class BaseSystemUtil {
 	static {
 		String sysTemp = System.getProperty("java.io.tmpdir");
 		long temp = Math.abs(new Random().nextLong());
-		tempDir = sysTemp + temp;
+		tempDir = new File(sysTemp, String.valueOf(temp)).getPath();
 		File f = new File(tempDir);
 		f.mkdir();
 		logger.info("create temp dir:" + tempDir);
@@ -118,7 +118,7 @@ public class BaseSystemUtil {
 	public static void addJavaLibPath(String path) {
 		String p = System.getProperty("java.library.path");
 		logger.info(String.format("ori java.library.path before add path:%s is--> %s", path, p));
-        System.setProperty("java.library.path", path + ";" + p);  
+        System.setProperty("java.library.path", path + File.pathSeparator + p);  
         try {  
             Field fieldSysPath = ClassLoader.class.getDeclaredField("sys_paths");  
             fieldSysPath.setAccessible(true);  

@@ -64,7 +64,9 @@ public class BaseAreaExtBiz implements IBaseAreaExtBiz {
 			return true;
 		}
 		
-		List<BaseArea> baseAreas = AuthPermUtil.findAllByUser(BaseArea.class, null);
+		// 给定用户的区域, 未配置区域时不过滤
+		List<Integer> areaIds = baseAreaBiz.getFilterAreaId(user);
+		List<BaseArea> baseAreas = areaIds.isEmpty() ? baseAreaBiz.getAll() : baseAreaBiz.findIn("id", areaIds.toArray());
 		Map<String, String> areaNames =new HashMap<String, String>();
 		for (BaseArea tempArea : baseAreas) {
 			areaNames.put(tempArea.getName(), tempArea.getName());

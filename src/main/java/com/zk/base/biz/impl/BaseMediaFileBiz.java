@@ -21,7 +21,7 @@ public class BaseMediaFileBiz extends BaseBiz<BaseMediaFile, IBaseMeidaFileDao> 
         if(Validator.isNull(fileId)){
             fileId = "-1";
         }
-        List<BaseMediaFile> baseMediaFiles = dao.find(String.format(SQLUtil.getHQL("base.baseMediaFileBiz.getRepeatFileNameByNameAndId"),fileName,fileId), new Object[0]);
+        List<BaseMediaFile> baseMediaFiles = dao.find(SQLUtil.getHQL("base.baseMediaFileBiz.getRepeatFileNameByNameAndId"), fileName, Integer.valueOf(fileId));
         if(baseMediaFiles != null && baseMediaFiles.size() > 0){
             flag = false;
         }

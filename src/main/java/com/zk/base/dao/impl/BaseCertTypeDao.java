@@ -2,6 +2,7 @@ package com.zk.base.dao.impl;
 
 import com.zk.base.dao.IBaseCertTypeDao;
 import com.zk.base.entity.BaseCertType;
+import com.zk.base.util.BaseCertTypeUtil;
 import com.zk.common.dao.generic.BaseDao;
 import com.zk.common.util.SQLUtil;
 import com.zk.common.util.Validator;
@@ -35,8 +36,9 @@ public class BaseCertTypeDao extends BaseDao<BaseCertType> implements
 	@Override
 	public void updateCertTypeStatusById(Short state, String ids) {
 		String hql = SQLUtil.getHQL("base.certTypeDao.updateCertTypeState");
-		hql = String.format(hql, state, ids);
-		this.excuteHql(hql, new Object[] {});
+		// id串绑定为参数列表, 其中的引号与空格不属于id
+		this.getSession().createQuery(hql).setParameter("state", state)
+				.setParameterList("ids", BaseCertTypeUtil.getIntegerArray(ids.replaceAll("['\\s]", ""))).executeUpdate();
 	}
 
 	/**

@@ -56,8 +56,7 @@ public class BaseMapPosDao extends BaseDao<BaseMapPos> implements
 	public List<Object> getAccPersonLastAddrByPin(String pin) {
 		String hql = SQLUtil
 				.getHQL("acc.personLastAddrAction.getPersonLastAddrByPin");
-		hql = String.format(hql, pin);
-		List<Object> baseMapPosList = this.find(hql, new Object[] {});
+		List<Object> baseMapPosList = this.find(hql, pin, pin);
 		return baseMapPosList;
 	}
 
@@ -78,7 +77,6 @@ public class BaseMapPosDao extends BaseDao<BaseMapPos> implements
 	@Override
 	public List<Double> getEntityWidthByMapId(String mapId) {
 		String hql = SQLUtil.getHQL("base.mapPosDao.getEntityWidthByMapId");
-		hql = String.format(hql, mapId);
-		return this.find(hql, new Object[] {});
+		return this.find(hql, Integer.valueOf(mapId));
 	}
 }
