@@ -20,9 +20,12 @@ import com.zk.base.biz.IBaseCertTypeBiz;
 import com.zk.base.entity.BaseCertType;
 import com.zk.base.init.db.BaseAddModuleCertTypeInit;
 import com.zk.base.init.db.BaseCertTypeInit;
+import com.zk.base.innerinvoke.BaseCertTypeInnerInvoke;
 import com.zk.base.innerinvoke.BaseCertTypeInnerInvokeAbstract;
 import com.zk.base.util.BaseCertTypeUtil;
 import com.zk.base.util.BaseTempConstUtil;
+import com.zk.common.aop.SameSuperClassPostProcessor;
+import com.zk.common.aop.annotation.SameSuperClassAnnotation;
 import com.zk.test.WebTest;
 
 /**
@@ -152,6 +155,29 @@ public class BaseCertTypeIT extends WebTest {
 		List<Integer> all = ids(biz.getCertTypeAbledById(null));
 		assertTrue(all.contains(on.getId()));
 		assertFalse(all.contains(off.getId()));
+	}
+
+	// another module's implementation beside base's
+	@SameSuperClassAnnotation
+	public static class OtherCertTypeInnerInvoke extends BaseCertTypeInnerInvokeAbstract {
+		public Object checkCertTypeUsed(Integer code) {
+			return "other " + code;
+		}
+	}
+
+	@Test
+	public void everyImplementationOfTheParentIsAsked() {
+		// the proxies are made with the webapp's class loader, as in the webapp's own threads
+		ClassLoader loader = Thread.currentThread().getContextClassLoader();
+		Thread.currentThread().setContextClassLoader(getClass().getClassLoader());
+		try {
+			SameSuperClassPostProcessor processor = new SameSuperClassPostProcessor();
+			BaseCertTypeInnerInvokeAbstract base = (BaseCertTypeInnerInvokeAbstract) processor.postProcessAfterInitialization(new BaseCertTypeInnerInvoke(), "base");
+			processor.postProcessAfterInitialization(new OtherCertTypeInnerInvoke(), "other");
+			assertEquals("[{base=true}, other 1]", base.checkCertTypeUsed(1).toString());
+		} finally {
+			Thread.currentThread().setContextClassLoader(loader);
+		}
 	}
 
 	@Test

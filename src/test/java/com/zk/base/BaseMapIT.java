@@ -9,7 +9,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
 
 import org.apache.shiro.SecurityUtils;
 import org.codehaus.jettison.json.JSONObject;
@@ -19,6 +21,7 @@ import org.springframework.orm.hibernate3.HibernateTemplate;
 import com.zk.acc.entity.AccTransaction;
 import com.zk.auth.biz.IAuthUserBiz;
 import com.zk.auth.entity.AuthUser;
+import com.zk.auth.util.AuthPermUtil;
 import com.zk.base.biz.IBaseAreaBiz;
 import com.zk.base.biz.IBaseAreaExtBiz;
 import com.zk.base.biz.IBaseMapBiz;
@@ -178,6 +181,10 @@ public class BaseMapIT extends WebTest {
 		map("TreeMapA", a);
 		map("TreeMapB", area("TreeAreaB"));
 		user("treeA", a, null);
+		// two conditions on one association
+		BaseArea root = a.getParentArea();
+		assertTrue(bean(IBaseAreaBiz.class).findBy(new String[] { "parentArea.id", "parentArea.name" },
+				new Object[] { root.getId(), root.getName() }).stream().anyMatch(x -> x.getId().equals(a.getId())));
 		user("treeEmpty", area("TreeAreaEmpty"), null);
 		loginAdmin();
 		String tree = get("baseMapAction!getMapTree.action");
@@ -186,6 +193,14 @@ public class BaseMapIT extends WebTest {
 		tree = get("baseMapAction!getMapTree.action");
 		assertTrue(tree.contains("TreeMapA") && tree.contains("TreeAreaA"));
 		assertFalse(tree.contains("TreeMapB"));
+		// two areas under the root, which the user may not see
+		user("treeAB", a, null);
+		AuthUser ab = bean(IAuthUserBiz.class).findUniqueBy("username", "treeAB");
+		ab.setAreaSet(new HashSet<BaseArea>(Arrays.asList(a, bean(IBaseAreaBiz.class).findBy("name", "TreeAreaB").get(0))));
+		bean(IAuthUserBiz.class).merge(ab);
+		login("treeAB");
+		tree = get("baseMapAction!getMapTree.action");
+		assertTrue(tree, tree.contains("TreeMapA") && tree.contains("TreeMapB"));
 		login("treeEmpty");
 		assertTrue(get("baseMapAction!getMapTree.action").contains("Please add a map"));
 	}
@@ -265,10 +280,14 @@ public class BaseMapIT extends WebTest {
 		assertFalse(as(name, "pw", () -> ext.hasAreaAuthByAreaName("NoSuchArea")));
 		assertTrue(ext.hasDefaultAreaAuth());
 		assertFalse(ext.hasAreaAuthByAreaName("ExtArea"));
-		// the given user's areas, whoever is signed in
-		area("ExtOther");
+		// the given user's areas, whoever is signed in; other entities by their area
+		map("ExtOtherMap", area("ExtOther"));
 		AuthUser extUser = bean(IAuthUserBiz.class).findUniqueBy("username", name);
 		assertTrue(ext.hasAreaAuthByAreaName("ExtArea", extUser));
 		assertFalse(as("admin", "admin", () -> ext.hasAreaAuthByAreaName("ExtOther", extUser)));
+		map("ExtMap1", extUser.getAreaSet().iterator().next());
+		map("ExtMap2", extUser.getAreaSet().iterator().next());
+		assertEquals("[ExtMap1, ExtMap2]", as(name, "pw", () -> AuthPermUtil.findAllByUser(BaseMap.class, null)).stream()
+				.map(BaseMap::getName).sorted().collect(Collectors.toList()).toString());
 	}
 }

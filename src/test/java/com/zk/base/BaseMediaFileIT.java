@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.URI;
+import java.net.http.HttpRequest;
 import java.nio.file.Files;
 
 import org.codehaus.jettison.json.JSONObject;
@@ -114,6 +116,10 @@ public class BaseMediaFileIT extends WebTest {
 		assertTrue(file.exists());
 		post("baseMediaFileAction!deleteCatchFile.action", "delPath", "base/audio/catch.wav");
 		assertFalse(file.exists());
+		// a file that a record uses is no temporary file
+		BaseMediaFile kept = saved("kept.wav");
+		post("baseMediaFileAction!deleteCatchFile.action", "delPath", kept.getPath());
+		assertTrue(new File("target/base" + kept.getPath()).exists());
 	}
 
 	@Test
@@ -142,6 +148,9 @@ public class BaseMediaFileIT extends WebTest {
 		JSONObject page = new JSONObject(post("baseMediaFileAction!getAll.action", "baseMediaFile.name", "Alarm"));
 		assertEquals(1, page.getInt("total"));
 		assertEquals("/public/media/sound/alarm.wav", page.getJSONArray("rows").getJSONObject(0).getString("path"));
+		// served as JSON, so a browser shows stored text as text
+		assertEquals("application/json;charset=utf-8", send(HttpRequest.newBuilder(URI.create(BASE + "baseMediaFileAction!getAll.action")))
+				.headers().firstValue("Content-Type").get().toLowerCase());
 	}
 
 	@Test

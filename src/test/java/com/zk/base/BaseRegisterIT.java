@@ -188,8 +188,8 @@ public class BaseRegisterIT extends WebTest {
 
 	@Test
 	public void checkOcrDriverFindsNoWindowsServiceManagerHere() throws Exception {
-		// "SC QUERY" cannot run on this host; the action keeps its answer "ok"
-		assertEquals("{\"ret\":\"ok\",\"msg\":\"\"}", call("checkOcrDriver"));
+		// "SC QUERY" cannot run on this host, so the OCR service is not there
+		assertEquals("{\"ret\":\"400\",\"msg\":\"The OCR driver is not installed\"}", call("checkOcrDriver"));
 	}
 
 	@Test

@@ -11,13 +11,16 @@ import java.util.Properties;
 
 import org.codehaus.jettison.json.JSONObject;
 import org.junit.Test;
+import org.springframework.orm.hibernate3.HibernateTemplate;
 
 import com.zk.base.biz.IBaseAreaBiz;
 import com.zk.base.entity.BaseArea;
 import com.zk.base.init.db.BaseParamSetInit;
 import com.zk.common.init.SystemXMLInit;
 import com.zk.common.util.FileReadUtil;
+import com.zk.common.util.MD5;
 import com.zk.common.util.PropertiesUtil;
+import com.zk.pers.entity.PersPerson;
 import com.zk.test.WebTest;
 
 /**
@@ -84,5 +87,12 @@ public class BaseSettingsIT extends WebTest {
 		String answer = get(tips);
 		assertTrue(answer, answer.contains("\"content\":\"You have no rights to the default area\""));
 		assertTrue(answer.contains("\"orderNumber\":\"1\""));
+		// a person whose pin is that username signs in as the person, without the user's rights
+		PersPerson person = new PersPerson();
+		person.setPin("tipUser");
+		person.setPersonPwd(MD5.entype("pw"));
+		bean(HibernateTemplate.class).save(person);
+		login("tipUser");
+		assertEquals("[]", get(tips));
 	}
 }

@@ -3,6 +3,7 @@ package com.zk.auth.util;
 import com.zk.auth.biz.IAuthUserBiz;
 import com.zk.auth.entity.AuthUser;
 import com.zk.base.biz.IBaseAreaBiz;
+import com.zk.base.entity.BaseArea;
 import com.zk.common.biz.IBaseBiz;
 import com.zk.common.util.ApplicationContextUtil;
 
@@ -29,7 +30,7 @@ public class AuthPermUtil {
 	// 当前系统用户, 未登录或人员登录时为null
 	public static AuthUser getCurrentUser() {
 		String username = getUsername();
-		if (username == null) {
+		if (username == null || getSubject().getPrincipals().asList().size() > 1) {
 			return null;
 		}
 		return ApplicationContextUtil.getBean(IAuthUserBiz.class).findUniqueBy("username", username);
@@ -39,13 +40,13 @@ public class AuthPermUtil {
 		return getSubject().isPermitted(permission);
 	}
 
-	// 区域过滤条件: 超级用户、未配置区域的用户与未登录时不过滤
+	// 区域过滤条件: 超级用户、未配置区域的用户与未登录时不过滤; 区域以外的实体按其区域baseArea过滤
 	public static String getFilterHqlByUser(Class<?> entityClass, String alias) {
 		List<Integer> areaIds = ApplicationContextUtil.getBean(IBaseAreaBiz.class).getFilterAreaId(getCurrentUser());
 		if (areaIds.isEmpty()) {
 			return "";
 		}
-		return " and " + alias + ".id in (" + StringUtils.join(areaIds, ",") + ")";
+		return " and " + alias + (BaseArea.class.equals(entityClass) ? ".id" : ".baseArea.id") + " in (" + StringUtils.join(areaIds, ",") + ")";
 	}
 
 	// 当前用户可见的全部实体, condition为附加的HQL条件

@@ -166,7 +166,7 @@ public class BaseMapAction extends CrudAction<BaseMap, IBaseMapBiz> {
 			logger.error("exception",e);
 		}
 		
-		if(!isaddEntityToMap.equals("addEntityToMap")) writerRetResult(retStr, msgStr);
+		if(!"addEntityToMap".equals(isaddEntityToMap)) writerRetResult(retStr, msgStr);
 		return null;
 	}
 	
@@ -184,8 +184,9 @@ public class BaseMapAction extends CrudAction<BaseMap, IBaseMapBiz> {
 			JSONArray mapTree = new JSONArray();
 			for (Integer id : rootAreaIdList) {
 				JSONArray temp = createMapTree(id, filterAreaIdList);
-				if (temp.length() > 0)
-					mapTree.put(temp.get(0));
+				// 无权限的区域返回其下所有有权限的子区域
+				for (int i = 0; i < temp.length(); i++)
+					mapTree.put(temp.get(i));
 			}
 			// 构造JSON格式数据
 			JSONObject map = new JSONObject();
@@ -231,7 +232,8 @@ public class BaseMapAction extends CrudAction<BaseMap, IBaseMapBiz> {
 				JSONArray temp = createMapTree(((BaseArea) area).getId(),filterAreaFieldList);
 				if (temp.length() != 0) {
 					if (!subArea.isNull("item")) {
-						subArea.getJSONArray("item").put(temp.get(0));// curArea地图树第三级开始
+						for (int i = 0; i < temp.length(); i++)
+							subArea.getJSONArray("item").put(temp.get(i));// curArea地图树第三级开始
 					} else {
 						subArea.put("item", temp);// curArea地图树最后一级(第二级地图区域)
 					}

@@ -11,6 +11,7 @@ import com.zk.common.util.Validator;
 import com.zk.common.web.CrudAction;
 
 import java.io.File;
+import java.nio.file.Paths;
 import java.util.Date;
 import java.util.List;
 
@@ -145,7 +146,12 @@ public class BaseMediaFileAction extends CrudAction<BaseMediaFile, IBaseMediaFil
 	 */
 	private void deleteCatchFile(String filePath)throws Exception{
 		// 不允许跳出文件目录
-		if (filePath != null && filePath.contains("..")) {
+		if (filePath == null || filePath.contains("..")) {
+			return;
+		}
+		// 只删除文件目录下、没有文件记录使用的临时文件
+		String path = Paths.get("/", filePath).normalize().toString().replace('\\', '/');
+		if (!path.startsWith("/" + BaseMediaFileUtil.SOUNDPREPATH + "/") || !((IBaseMediaFileBiz)biz).findBy("path", path).isEmpty()) {
 			return;
 		}
         String delFilePath = BaseMediaFileUtil.getLocalUrl()+"/"+filePath;
@@ -288,6 +294,8 @@ public class BaseMediaFileAction extends CrudAction<BaseMediaFile, IBaseMediaFil
 			}
 			msgStr = tempPath;
 		}catch(Exception e){
+			retStr = "400";
+			msgStr = "${common_exception}";
 			logger.error("exception",e);
 		}
 		writerRetResult(retStr, msgStr);

@@ -59,9 +59,11 @@ public class BasePNExportAction extends BaseAction {
 	}
 
 	public String getExportResult() {
-		if (BasePNExportUtil.exportState == 3) {
-   	    	BasePNExportUtil.exportState = 1;
-   	    }
+		synchronized (BasePNExportUtil.class) {
+			if (BasePNExportUtil.exportState == 3) {
+				BasePNExportUtil.exportState = 1;
+			}
+		}
 		retStr = "ok";
 		writerRetData(retStr, msgStr, BasePNExportUtil.exportState);
 		return null;

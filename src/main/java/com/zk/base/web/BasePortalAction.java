@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang.ObjectUtils;
 import org.apache.commons.lang.StringUtils;
 import org.codehaus.jettison.json.JSONArray;
 import org.codehaus.jettison.json.JSONException;
@@ -41,20 +42,21 @@ public class BasePortalAction extends BaseAction {
 		Object allPersObj = InvokeUtil.invokeObjMethod("persPersonBiz",
 				"getPersonCount", null, null, true);
 		int allPers = Integer.parseInt(allPersObj == null ? "0" : allPersObj.toString());
-		int pwds = (Integer) InvokeUtil.invokeObjMethod("persPersonBiz",
-				"getPersonPwdCount", null, null, true);
+		// 人员模块不在时各数量为0
+		int pwds = (Integer) ObjectUtils.defaultIfNull(InvokeUtil.invokeObjMethod("persPersonBiz",
+				"getPersonPwdCount", null, null, true), 0);
 		@SuppressWarnings("unchecked")
 		// 有无卡数量
 		Map<String, Integer> cardMap = (Map<String, Integer>) InvokeUtil.invokeObjMethod(
 				"persPersonBiz", "getPersonCardStatistics", null, null, true);
 		// 是否拥有指纹数量
-		int fingers = (Integer) InvokeUtil.invokeObjMethod("persPersonBiz",
-				"getPerHasFpCount", null, null, true);
+		int fingers = (Integer) ObjectUtils.defaultIfNull(InvokeUtil.invokeObjMethod("persPersonBiz",
+				"getPerHasFpCount", null, null, true), 0);
 		// 是否拥有指静脉数量
-		int fvs = (Integer) InvokeUtil.invokeObjMethod("persPersonBiz",
-				"getPerHasFvCount", null, null, true);
-		int faces = (Integer) InvokeUtil.invokeObjMethod("persPersonBiz",
-				"getPerHasFaceCount", null, null, true);
+		int fvs = (Integer) ObjectUtils.defaultIfNull(InvokeUtil.invokeObjMethod("persPersonBiz",
+				"getPerHasFvCount", null, null, true), 0);
+		int faces = (Integer) ObjectUtils.defaultIfNull(InvokeUtil.invokeObjMethod("persPersonBiz",
+				"getPerHasFaceCount", null, null, true), 0);
 		
 		try {
 			// 人员拥有卡数量数据封装
@@ -254,6 +256,7 @@ public class BasePortalAction extends BaseAction {
 		} catch (Exception e) {
 			logger.error("getDeviceStatuStatices", e);
 			JSONObjectUtil.setToJson(retJson, "acc", new ArrayList<Object[]>());
+			JSONObjectUtil.setToJson(dataJson, "todayEventData", new JSONArray().put(retJson));
 		}
 		printWriter(dataJson);
 	}

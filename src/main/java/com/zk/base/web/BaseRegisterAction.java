@@ -73,6 +73,7 @@ public class BaseRegisterAction extends CrudAction<BaseRegister, IBaseRegisterBi
 			// A non-zero exit code means the OCR service is not installed
 			Process proc = Runtime.getRuntime().exec("SC QUERY \"BioSecurity Ocr Service\"");
 			int errorLevel = proc.waitFor();
+			proc.destroy();
 			if (0 != errorLevel)
 			{
 				retStr = "400";
@@ -81,7 +82,10 @@ public class BaseRegisterAction extends CrudAction<BaseRegister, IBaseRegisterBi
 		}
 		catch (Exception e)
 		{
+			// the service cannot be asked: not installed either
 			logger.error("exception", e);
+			retStr = "400";
+			msgStr = PageUtil.i18n("${base_not_ocrDriver}");
 		}
 		writerRetResult(retStr, msgStr);
 		return null;

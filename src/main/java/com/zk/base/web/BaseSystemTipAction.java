@@ -6,6 +6,7 @@ import com.zk.common.util.ApplicationContextUtil;
 import com.zk.common.util.ResourceUtil;
 import com.zk.common.web.BaseAction;
 
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -72,7 +73,16 @@ public class BaseSystemTipAction extends BaseAction{
 			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			builder=factory.newDocumentBuilder();
 			for(Resource resource:resourceArr){
-				doc = builder.parse(resource.getInputStream());
+				// a file that cannot be read is skipped, the others are still loaded
+				InputStream in = resource.getInputStream();
+				try {
+					doc = builder.parse(in);
+				} catch (Exception e) {
+					logger.error("exception", e);
+					continue;
+				} finally {
+					in.close();
+				}
 				NodeList tipNodes=doc.getElementsByTagName("tip");
 				SystemTip systemTip = null;
 				for(int i=0;i<tipNodes.getLength();i++){
@@ -81,13 +91,17 @@ public class BaseSystemTipAction extends BaseAction{
 					Node node;
 					String tagElementStr ="";
 					for(int j=0;j<list.getLength();j++){
-						node=list.item(j).getNextSibling();
+						node=list.item(j);
 						if(node!=null&&node.getNodeType()==Node.ELEMENT_NODE&&node.getFirstChild()!=null){
 							tagElementStr = node.getNodeName();
-							// each element is mapped to the matching String setter of SystemTip
+							// each element is mapped to the matching String setter of SystemTip; one without a setter is skipped
 							String methodName = "set"+tagElementStr.substring(0, 1).toUpperCase()+tagElementStr.substring(1);
-							Method methodObj=systemTip.getClass().getDeclaredMethod(methodName, String.class);
-							methodObj.invoke(systemTip, node.getFirstChild().getNodeValue());
+							try {
+								Method methodObj=systemTip.getClass().getDeclaredMethod(methodName, String.class);
+								methodObj.invoke(systemTip, node.getFirstChild().getNodeValue());
+							} catch (NoSuchMethodException e) {
+								logger.error("exception", e);
+							}
 						}
 					}
 					tipList.add(systemTip);

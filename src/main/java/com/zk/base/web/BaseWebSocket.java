@@ -142,7 +142,7 @@ public class BaseWebSocket {
 							getTopEvent = (JSONArray) InvokeUtil.invokeObjMethod("eleTransactionBiz", "getTopEvent", new Class[]{JSONArray.class},new Object[]{getTopEvent},true);
 						}
 						
-					    if(getTopEvent!=null&&getTopEvent.length()==0){                                                                                  
+					    if(getTopEvent==null||getTopEvent.length()==0){                                                                                  
 					        JSONObject retJson = new JSONObject();
 						    retJson.put("eventPointName", PageUtil.i18n("${base_noEventTodayTip}"));
 						    retJson.put("personName", PageUtil.i18n("${base_sysInfo}"));

@@ -47,7 +47,7 @@ public class SameSuperClassPostProcessor implements BeanPostProcessor {
 				}
 				List<Object> results = new ArrayList<Object>();
 				for (Object target : beansBySuperClass.get(superClass)) {
-					results.add(invocation.getMethod().invoke(target, invocation.getArguments()));
+					results.add(method.invoke(target, invocation.getArguments()));
 				}
 				return results;
 			}

@@ -7,10 +7,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.apache.commons.codec.binary.Hex;
 
-// reversible AES with a fixed key; cipher text is hex
+// reversible AES with the key of the setting security.aesKey (16 characters); cipher text is hex
 public class EncrypAESUtil {
-
-	private static final SecretKeySpec KEY = new SecretKeySpec("zkbase-aes-key16".getBytes(StandardCharsets.UTF_8), "AES");
 
 	public static String encrytToString(String text) {
 		try {
@@ -30,7 +28,7 @@ public class EncrypAESUtil {
 
 	private static Cipher cipher(int mode) throws Exception {
 		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-		cipher.init(mode, KEY);
+		cipher.init(mode, new SecretKeySpec(PropertiesUtil.getValue("security.aesKey").getBytes(StandardCharsets.UTF_8), "AES"));
 		return cipher;
 	}
 }

@@ -42,9 +42,9 @@ public class BaseAction extends ActionSupport implements ServletRequestAware, Se
 		this.response = response;
 	}
 
-	// 输出国际化后的文本
+	// 输出国际化后的文本; JSON对象以application/json输出, 浏览器不把其中的文本当作页面
 	public void printWriter(Object obj) {
-		response.setContentType("text/html;charset=UTF-8");
+		response.setContentType((obj instanceof JSONObject ? "application/json" : "text/html") + ";charset=UTF-8");
 		try {
 			PrintWriter out = response.getWriter();
 			out.print(PageUtil.i18n(request, String.valueOf(obj)));

@@ -130,6 +130,10 @@ public class AuthAppLoginIT extends WebTest {
 		String token = EncrypAESUtil.encrytToString("appit_REG1_123");
 		assertEquals("{\"ret\":\"OK\"}", postJson("app/v1/loginOut", "{\"token\":\"" + token + "\"}"));
 		assertEquals(0L, (long) Redis.getInstance().del("app_appit_REG1"));
+		// a username holding "_"
+		Redis.getInstance().set("app_app_it_REG2", "t");
+		postJson("app/v1/loginOut", "{\"token\":\"" + EncrypAESUtil.encrytToString("app_it_REG2_124") + "\"}");
+		assertEquals(0L, (long) Redis.getInstance().del("app_app_it_REG2"));
 	}
 
 	@Test

@@ -6,6 +6,8 @@ import com.zk.auth.entity.AuthUser;
 import com.zk.common.biz.generic.BaseBiz;
 import com.zk.common.exception.ZKBusinessException;
 
+import java.util.Arrays;
+
 import org.apache.shiro.SecurityUtils;
 import org.apache.shiro.authc.UsernamePasswordToken;
 import org.springframework.stereotype.Service;
@@ -25,7 +27,13 @@ public class AuthUserBiz extends BaseBiz<AuthUser, IAuthUserDao> implements IAut
 		if (!valid) {
 			throw new ZKBusinessException("${auth_login_passwordError}");
 		}
-		// 凭证已核对, 由AuthRealm登记会话主体
-		SecurityUtils.getSubject().login(new UsernamePasswordToken(username, password, remember));
+		// 凭证已核对, 由AuthRealm登记会话主体; 人员的主体另带登录类型, 与同名的系统用户区分
+		final Object principal = "PERS".equals(loginType) ? Arrays.asList(username, loginType) : username;
+		SecurityUtils.getSubject().login(new UsernamePasswordToken(username, password, remember) {
+			@Override
+			public Object getPrincipal() {
+				return principal;
+			}
+		});
 	}
 }

@@ -207,6 +207,7 @@ public class AuthAppLoginController {
                     map.put("user", userMap);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    map.put("ret", PageUtil.i18n("${common_exception}"));
                 }
 
             }
@@ -229,7 +230,7 @@ public class AuthAppLoginController {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (apppersons.size() > 0) {
+        if (apppersons != null && apppersons.size() > 0) {
             loginType = "PERS";
         }
         return loginType;
@@ -378,6 +379,8 @@ public class AuthAppLoginController {
             appMenus = GsonUtil.fromJsonToList(PageUtil.i18n(content), AppMenus.class);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            IOUtils.closeQuietly(ins);
         }
         for (AppMenus appMenus1 : appMenus) {
             for (AppMenusChildren appMenusChildren11 : appMenus1.getChildren()) {
@@ -495,8 +498,10 @@ public class AuthAppLoginController {
     @ResponseBody
     public String loginOut(@RequestBody JSONObject jsonObject) {
         String token = EncrypAESUtil.decryptToString((String) jsonObject.get("token"));
-        String username = token.split("_")[0];
-        String regCode = token.split("_")[1];
+        // token: username_regCode_time, the username may hold "_" itself
+        String userAndRegCode = StringUtils.substringBeforeLast(token, "_");
+        String username = StringUtils.substringBeforeLast(userAndRegCode, "_");
+        String regCode = StringUtils.substringAfterLast(userAndRegCode, "_");
         redis.del(new String[]{"app_" + username + "_" + regCode});
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("ret", "OK");

@@ -2,7 +2,9 @@ package com.zk.common.dao.generic;
 
 import java.io.Serializable;
 import java.lang.reflect.ParameterizedType;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.hibernate.EntityMode;
 import org.hibernate.Criteria;
@@ -113,11 +115,14 @@ public class BaseDao<T> implements IBaseDao<T> {
 	// 属性条件, 带"."的属性按关联别名查询
 	protected Criteria byProperties(String[] propertyNames, Object[] values) {
 		Criteria criteria = createCriteria();
+		Set<String> aliases = new HashSet<String>();
 		for (int i = 0; i < propertyNames.length; i++) {
 			String name = propertyNames[i];
 			if (name.contains(".")) {
 				String alias = name.substring(0, name.lastIndexOf('.'));
-				criteria.createAlias(alias, alias.replace('.', '_'));
+				if (aliases.add(alias)) {
+					criteria.createAlias(alias, alias.replace('.', '_'));
+				}
 				name = alias.replace('.', '_') + name.substring(name.lastIndexOf('.'));
 			}
 			criteria.add(values[i] == null ? Restrictions.isNull(name) : Restrictions.eq(name, values[i]));
