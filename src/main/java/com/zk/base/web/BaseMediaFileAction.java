@@ -154,7 +154,7 @@ public class BaseMediaFileAction extends CrudAction<BaseMediaFile, IBaseMediaFil
 		if (!path.startsWith("/" + BaseMediaFileUtil.SOUNDPREPATH + "/") || !((IBaseMediaFileBiz)biz).findBy("path", path).isEmpty()) {
 			return;
 		}
-        String delFilePath = BaseMediaFileUtil.getLocalUrl()+"/"+filePath;
+        String delFilePath = BaseMediaFileUtil.getLocalUrl()+path;
 		//删除文件
 		BaseMediaFileUtil.deleteFile(delFilePath);
 	}
