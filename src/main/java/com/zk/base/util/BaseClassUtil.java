@@ -113,9 +113,9 @@ public class BaseClassUtil {
 		List<Object> retDataList = new ArrayList<Object>();
 		List<?> list = new ArrayList<Object>();
 		if(dataObj.getClass().equals(String[].class)){
-			list = Arrays.asList((String[])(String[])dataObj);
+			list = Arrays.asList((String[])dataObj);
 		}else if(dataObj.getClass().equals(Integer[].class)){
-			list = Arrays.asList((Integer[])(Integer[])dataObj);
+			list = Arrays.asList((Integer[])dataObj);
 		}else if(dataObj.getClass().equals(JSONArray.class)){
 			JSONArray array = (JSONArray)dataObj;
 			List<String> tempList = new ArrayList<String>();
@@ -165,7 +165,7 @@ public class BaseClassUtil {
 						for (Map.Entry<?, ?> entry : map.entrySet()) {
 							String key = entry.getKey().toString();
 							Object value = entry.getValue();
-							value = "String[]".equals(value.getClass().getSimpleName())?((String[])(String[])value)[0]:value.toString();
+							value = "String[]".equals(value.getClass().getSimpleName())?((String[])value)[0]:value.toString();
 							String entityFieldName = entityName + fieldName;
 							if (key.contains(entityFieldName + split)) {
 								Class<?> fieldEntityClass = Class.forName(f.getType().getName());

@@ -313,7 +313,7 @@ public class BasePNExportUtil {
             Field field = null;
             jrFields = design.getFieldsMap();
             for (int i = 0; i < fields.size(); i++) {
-                field = (Field) fields.get(i);
+                field = fields.get(i);
                 jrField = (JRDesignField) jrFields.get(field.getName());
                 if (jrField == null) {
                     jrField = new JRDesignField();
@@ -953,7 +953,7 @@ public class BasePNExportUtil {
         List data = new ArrayList();
 
         if (hibernateTemplate == null) {
-            hibernateTemplate = (HibernateTemplate) ApplicationContextUtil
+            hibernateTemplate = ApplicationContextUtil
                     .getContext().getBean(HibernateTemplate.class);
         }
 
@@ -968,7 +968,7 @@ public class BasePNExportUtil {
             session = hibernateTemplate.getSessionFactory().openSession();
             transaction = session.beginTransaction();
             Query query = session.createQuery(hql);
-            data = (List) query.list();
+            data = query.list();
             transaction.commit();
         } catch (Exception e) {
             if (transaction != null) {

@@ -51,7 +51,7 @@ public class BaseMapAction extends CrudAction<BaseMap, IBaseMapBiz> {
 		try {
 			String ret = request.getParameter("modify_path");// 是否需要保存图片
 			String path = request.getSession().getServletContext().getRealPath("map");
-			boolean needSaveFile = ((IBaseMapBiz)biz).needSaveFile(baseMap.getId(), ret);// 是否需要保存图片
+			boolean needSaveFile = biz.needSaveFile(baseMap.getId(), ret);// 是否需要保存图片
 			boolean filePass = true;
 			if(needSaveFile && (file == null || file.length() > MAX_FILE_SIZE)){// 判断是否上传文件 和 文件大小是否大于2M
 				retStr = "500";
@@ -59,7 +59,7 @@ public class BaseMapAction extends CrudAction<BaseMap, IBaseMapBiz> {
 				filePass = false;
 			}
 			if(filePass){
-				((IBaseMapBiz)biz).edit(baseMap, needSaveFile, path, file);
+				biz.edit(baseMap, needSaveFile, path, file);
 				dataObj = baseMap.getId();// 前台跳转用
 			}
 		} catch (Exception e) {
@@ -73,12 +73,12 @@ public class BaseMapAction extends CrudAction<BaseMap, IBaseMapBiz> {
 	@LogDB(items=@LogDBItem(idsNameInReq="id",entityClass="BaseMap",entityFields="name"))
 	public String del(){
 		try {
-			BaseMap delMap = (BaseMap) ((IBaseMapBiz)biz).get(Integer.parseInt(request.getParameter("id")));
+			BaseMap delMap = biz.get(Integer.parseInt(request.getParameter("id")));
 			String path = request.getSession().getServletContext().getRealPath("map");
 			String delMapPath = path + "/" +  delMap.getMapPath().split("/")[2];
 			File oldPic = new File(delMapPath);
 			if(oldPic.exists()) oldPic.delete();
-			((IBaseMapBiz)biz).delete(delMap);
+			biz.delete(delMap);
 			retStr = "ok";
 		} catch (Exception e) {
 			retStr = "400";
@@ -92,7 +92,7 @@ public class BaseMapAction extends CrudAction<BaseMap, IBaseMapBiz> {
 	// 地图实时监控
 	public String getMap(){
 		try{
-			BaseMap tempMap = (BaseMap) ((IBaseMapBiz)biz).get(id);
+			BaseMap tempMap = biz.get(id);
 			tempMap.setMapPath(tempMap.getMapPath() + "?stamp=" + new Date().getTime());// 使路劲不同
 			request.setAttribute("tempMap", tempMap);
 		}catch(Exception e){
@@ -131,7 +131,7 @@ public class BaseMapAction extends CrudAction<BaseMap, IBaseMapBiz> {
 			String entityType = request.getParameter("entityType"); 
 			String[] entityIds = request.getParameter("entityGroup").split(",");
 			double width = Double.parseDouble(request.getParameter("width"));
-			((IBaseMapBiz)biz).addEntity(mapId, entityType, entityIds, width);
+			biz.addEntity(mapId, entityType, entityIds, width);
 			retStr = "ok";
 		}catch(Exception e){
 			retStr = "400";
@@ -144,7 +144,7 @@ public class BaseMapAction extends CrudAction<BaseMap, IBaseMapBiz> {
 	// 删除实体
 	@LogDB(items=@LogDBItem(idsNameInReq="id",entityClass="BaseMapPos",entityFields="map.name"))
 	public String delEntity(){
-		((IBaseMapBiz)biz).delEntity(id);
+		biz.delEntity(id);
 		writerRetResult(retStr, msgStr);
 		return null;
 	}
@@ -159,7 +159,7 @@ public class BaseMapAction extends CrudAction<BaseMap, IBaseMapBiz> {
 			Double  width  = Double.parseDouble(request.getParameter("mapWidth"));
 			Double  height = Double.parseDouble(request.getParameter("mapHeight"));
 			String posArray = request.getParameter("posArray");
-			((IBaseMapBiz)biz).saveMapPos(mapId, width, height, posArray);
+			biz.saveMapPos(mapId, width, height, posArray);
 			retStr = "ok";
 		}catch(Exception e){
 			retStr = "400";
@@ -213,7 +213,7 @@ public class BaseMapAction extends CrudAction<BaseMap, IBaseMapBiz> {
 			String mapName = request.getParameter("mapName");
 			//判断是否编辑，和编辑中修改地图的名称
 			if(!baseMap.getName().equals(mapName)){
-				isRepeated = !((IBaseMapBiz)biz).isExist(baseMap);
+				isRepeated = !biz.isExist(baseMap);
 			}
 		} catch (Exception e) {
 			logger.error("exception",e);
@@ -242,7 +242,7 @@ public class BaseMapAction extends CrudAction<BaseMap, IBaseMapBiz> {
 			}
 			//如果不是超级管理员，则根据权限树过滤掉用户没有权限的地图
 			if(filterAreaFieldList.isEmpty() || filterAreaFieldList.contains(id)){
-				List<?> mapList = ((IBaseMapBiz)biz).findBy("baseArea.id", id);
+				List<?> mapList = biz.findBy("baseArea.id", id);
 				for (Object map : mapList) {
 					JSONObject mapJson = new JSONObject();
 					mapJson.put("id", ((BaseMap) map).getId());
@@ -257,7 +257,7 @@ public class BaseMapAction extends CrudAction<BaseMap, IBaseMapBiz> {
 					addArea = true;
 				}
 				if(addArea){// 当前区域下是否有地图或子区域
-					BaseArea area = (BaseArea) baseAreaBiz.get(id);
+					BaseArea area = baseAreaBiz.get(id);
 					subArea.put("id", id + "_");// 区分AreaId和MapId
 					subArea.put("text", area.getName());
 					subArea.put("im0", "base_area.png");
@@ -280,7 +280,7 @@ public class BaseMapAction extends CrudAction<BaseMap, IBaseMapBiz> {
 	@Override
 	public String getById() {
 		try {
-			BaseMap tempBaseMap = (BaseMap) ((IBaseMapBiz)biz).get(id);
+			BaseMap tempBaseMap = biz.get(id);
 			request.setAttribute("tempBaseMap", tempBaseMap);
 			request.setAttribute("editPage", true);
 		} catch (Exception e) {

@@ -63,7 +63,7 @@ public class BaseMediaFileAction extends CrudAction<BaseMediaFile, IBaseMediaFil
 	                if(Validator.isNotNull(filePath)){
 	                    String fileSuffix = filePath.substring(filePath.indexOf(".") + 1, filePath.length());
 	                    //如果有相同文件名称的，则在新增时，显示的是用时间改过名的。
-	                    BaseMediaFile existFile = ((IBaseMediaFileBiz)biz).findUniqueBy("name", uploadFileName);
+	                    BaseMediaFile existFile = biz.findUniqueBy("name", uploadFileName);
 	                    msgJson.put("name", Validator.isNull(existFile)?uploadFileName : new Date().getTime()+"."+fileSuffix);
 	                    msgJson.put("path", filePath);
 	                    msgJson.put("size", fileSize);
@@ -92,7 +92,7 @@ public class BaseMediaFileAction extends CrudAction<BaseMediaFile, IBaseMediaFil
 		try{
 			String fileName = request.getParameter("fileName");
 			String fileId =request.getParameter("fileId");
-			isExist = ((IBaseMediaFileBiz)biz).isNameRepeat(fileName,fileId);
+			isExist = biz.isNameRepeat(fileName,fileId);
 		}catch(Exception e){
 			logger.error("execute isAlarmEventNoRepeat method error",e);
 		}
@@ -116,15 +116,14 @@ public class BaseMediaFileAction extends CrudAction<BaseMediaFile, IBaseMediaFil
 	    		//3.保存上传文件到数据库
 	    		
 	    		if(Validator.isNotNull(filePath)){
-	    			String fileSub = filePath;
-	    			fileSub = fileSub.substring(fileSub.indexOf(".") + 1, fileSub.length());
+	    			String fileSub = filePath.substring(filePath.indexOf(".") + 1, filePath.length());
 	    			// save
 	    			BaseMediaFile bFile = new BaseMediaFile();
 	    			bFile.setName(uploadFileName);
 					bFile.setPath(filePath);
 					bFile.setSize(fileSize);
 					bFile.setSuffix(fileSub);
-					((IBaseMediaFileBiz)biz).save(bFile);
+					biz.save(bFile);
 					msgStr = "ok," + bFile.getId();
 	    		}else{
 	    			retStr = "400";
@@ -151,7 +150,7 @@ public class BaseMediaFileAction extends CrudAction<BaseMediaFile, IBaseMediaFil
 		}
 		// 只删除文件目录下、没有文件记录使用的临时文件
 		String path = Paths.get("/", filePath).normalize().toString().replace('\\', '/');
-		if (!path.startsWith("/" + BaseMediaFileUtil.SOUNDPREPATH + "/") || !((IBaseMediaFileBiz)biz).findBy("path", path).isEmpty()) {
+		if (!path.startsWith("/" + BaseMediaFileUtil.SOUNDPREPATH + "/") || !biz.findBy("path", path).isEmpty()) {
 			return;
 		}
         String delFilePath = BaseMediaFileUtil.getLocalUrl()+path;
@@ -170,7 +169,7 @@ public class BaseMediaFileAction extends CrudAction<BaseMediaFile, IBaseMediaFil
 	@LogRequest(requestParams={"baseMediaFile.name","baseMediaFile.path"})
 	public String edit() {
 		try {
-			((IBaseMediaFileBiz)biz).merge(baseMediaFile);
+			biz.merge(baseMediaFile);
 		} catch (Exception e) {
 			retStr="400";
 			msgStr="${common_exception}";
@@ -193,7 +192,7 @@ public class BaseMediaFileAction extends CrudAction<BaseMediaFile, IBaseMediaFil
 				if(!ids.matches("-?\\d+(,-?\\d+)*")){
 					throw new IllegalArgumentException("invalid ids");
 				}
-				List<BaseMediaFile> baseMediaFileList = ((IBaseMediaFileBiz)biz).find(String.format(SQLUtil.getHQL("base.baseMediaFileBiz.findByInitcodeAndIds"), BaseMediaFileInit.INIT_CODE_MEDIA_FILE,ids));
+				List<BaseMediaFile> baseMediaFileList = biz.find(String.format(SQLUtil.getHQL("base.baseMediaFileBiz.findByInitcodeAndIds"), BaseMediaFileInit.INIT_CODE_MEDIA_FILE,ids));
 		        if(Validator.isNotNull(baseMediaFileList)){
 		        	retStr="500";
 		        	msgStr="${common_prompt_initDataCanNotDel}";
@@ -201,9 +200,9 @@ public class BaseMediaFileAction extends CrudAction<BaseMediaFile, IBaseMediaFil
 		        	//循环ids，删除文件
 					String idStrings[] = ids.split(",");
 					for(String id : idStrings){
-						BaseMediaFile baseMediaFile = ((IBaseMediaFileBiz)biz).get(Integer.parseInt(id));
+						BaseMediaFile baseMediaFile = biz.get(Integer.parseInt(id));
 						String filePath = baseMediaFile.getPath();
-						((IBaseMediaFileBiz)biz).delete(baseMediaFile);
+						biz.delete(baseMediaFile);
 				        //删除文件
 						filePath = BaseMediaFileUtil.getLocalUrl()+"/"+filePath;
 						BaseMediaFileUtil.deleteFile(filePath);
@@ -242,7 +241,7 @@ public class BaseMediaFileAction extends CrudAction<BaseMediaFile, IBaseMediaFil
 		try {
 			String id = request.getParameter("id");
 			if (id!=null) {
-				BaseMediaFile tempBaseMediaFile = ((IBaseMediaFileBiz)biz).get(Integer.parseInt(id));
+				BaseMediaFile tempBaseMediaFile = biz.get(Integer.parseInt(id));
 				request.setAttribute("tempBaseMediaFile", tempBaseMediaFile);
 			}
 			request.setAttribute("editPage", true);
@@ -259,7 +258,7 @@ public class BaseMediaFileAction extends CrudAction<BaseMediaFile, IBaseMediaFil
 	public String getBaseMediaFileTreeJSON(){
 		JSONObject jb = new JSONObject();
 		try {
-			List<BaseMediaFile> soundFileList=((IBaseMediaFileBiz)biz).getAll();
+			List<BaseMediaFile> soundFileList=biz.getAll();
 			jb.put("id", 0);
 			
 			//文件节点
@@ -290,7 +289,7 @@ public class BaseMediaFileAction extends CrudAction<BaseMediaFile, IBaseMediaFil
 		String tempPath = "";
 		try{
 			if(Validator.isNotNull(id)){
-				tempPath = ((IBaseMediaFileBiz)biz).get(Integer.parseInt(id)).getPath();
+				tempPath = biz.get(Integer.parseInt(id)).getPath();
 			}
 			msgStr = tempPath;
 		}catch(Exception e){

@@ -201,7 +201,7 @@ public class BasePortalAction extends BaseAction {
 		JSONArray jsonArray = new JSONArray();
 		JSONObject dataJson = new JSONObject();
 		try {
-			String topNumStr = (String)request.getParameter("topNum");
+			String topNumStr = request.getParameter("topNum");
 			@SuppressWarnings("unchecked")
 			Map<String,String> map = new HashMap<String,String>(); 
 			int topNum = StringUtils.isNotBlank(topNumStr) ? Integer.valueOf(topNumStr) : 5;
@@ -269,9 +269,9 @@ public class BasePortalAction extends BaseAction {
 		JSONObject dataJson = new JSONObject();
 		try {
 			JSONArray RTMonitorEvent = new JSONArray();
-			String clientId = (String)request.getParameter("clientId");
+			String clientId = request.getParameter("clientId");
 			if (clientId != null) {
-				String monitorType = (String)request.getParameter("monitorType");
+				String monitorType = request.getParameter("monitorType");
 				if("acc".equals(monitorType)){
 					RTMonitorEvent = (JSONArray)InvokeUtil.invokeObjMethod(
 							"accRTMonitorBiz", "getRTMonitorData", 
@@ -311,7 +311,7 @@ public class BasePortalAction extends BaseAction {
 	 */
 	@SuppressWarnings("unchecked")
 	public void getDeviceCountStatices() {
-		Long allDevCount = (long) 0;
+		Long allDevCount = 0L;
 		List<Long> longs = null;
 		try {
 			if (AuthOperateUtil.isExistInSystemModule("acc")) {
@@ -319,23 +319,23 @@ public class BasePortalAction extends BaseAction {
 				allDevCount += Validator.isNotNull(longs)?longs.get(0):0;
 			} 
 			if (AuthOperateUtil.isExistInSystemModule("att")) {
-				longs = (List<Long>)baseBiz.find("select count(id) from AttDevice");
+				longs = baseBiz.find("select count(id) from AttDevice");
 				allDevCount += Validator.isNotNull(longs)?longs.get(0):0;
 			} 
 			if (AuthOperateUtil.isExistInSystemModule("ele")) {
-				longs = (List<Long>)baseBiz.find("select count(id) from EleDevice");
+				longs = baseBiz.find("select count(id) from EleDevice");
 				allDevCount += Validator.isNotNull(longs)?longs.get(0):0;
 			} 
 			if (AuthOperateUtil.isExistInSystemModule("vid")) {
-				longs = (List<Long>)baseBiz.find("select count(id) from VidDevice");
+				longs = baseBiz.find("select count(id) from VidDevice");
 				allDevCount += Validator.isNotNull(longs)?longs.get(0):0;
 			} 
 			if (AuthOperateUtil.isExistInSystemModule("park")) {
-				longs = (List<Long>)baseBiz.find("select count(id) from ParkDevice");
+				longs = baseBiz.find("select count(id) from ParkDevice");
 				allDevCount += Validator.isNotNull(longs)?longs.get(0):0;
 			} 
 			if (AuthOperateUtil.isExistInSystemModule("pos")) {
-				longs = (List<Long>)baseBiz.find("select count(id) from PosDevice");
+				longs = baseBiz.find("select count(id) from PosDevice");
 				allDevCount += Validator.isNotNull(longs)?longs.get(0):0;
 			} 
 			JSONObjectUtil.setToJson(retJson, "allDevCount", allDevCount);

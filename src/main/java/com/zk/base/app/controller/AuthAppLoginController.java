@@ -161,7 +161,7 @@ public class AuthAppLoginController {
             map.put("socketioport", socketioport);
             if ("NORMAL".equals(loginType)) {
                 Map<String, Object> userMap = new HashMap<String, Object>();
-                AuthUser authUser = (AuthUser) authUserBiz.findUniqueBy("username", username);
+                AuthUser authUser = authUserBiz.findUniqueBy("username", username);
                 if (authUser != null) {
                     if (authUser.getIsSuperuser()) {
                         userMap.put("issuperuser", "true");
@@ -285,7 +285,7 @@ public class AuthAppLoginController {
         String code = message.getCode();
 
         initMenus();
-        AuthUser authUser = (AuthUser) authUserBiz.findUniqueBy("username", username);
+        AuthUser authUser = authUserBiz.findUniqueBy("username", username);
 
         List<AppMenus> appMenusList = new ArrayList<AppMenus>();
         // 大菜单列表
@@ -306,7 +306,7 @@ public class AuthAppLoginController {
                 List<AppMenus> appMenusList1 = new ArrayList<AppMenus>();
                 // 所有大菜单
                 if (code == null || "".equals(code)) {
-                    AppMenus appMenus = (AppMenus) this.authAppMenusBiz.findUniqueBy("code", "att");
+                    AppMenus appMenus = this.authAppMenusBiz.findUniqueBy("code", "att");
                     appMenusList1 = this.authAppMenusBiz.getAll();
                     appMenusList1.remove(appMenus);
                     for (AppMenus appMenus1 : this.authAppMenusBiz.getAll()) {
@@ -315,7 +315,7 @@ public class AuthAppLoginController {
                         }
                     }
                 } else if (code != null && !"".equals(code) && LicenseUtil.getLicenseContext().isModuleLicensed(code) && AuthOperateUtil.isExistInSystemModule(code)) {
-                    AppMenus appMenus = (AppMenus) this.authAppMenusBiz.findUniqueBy("code", code);
+                    AppMenus appMenus = this.authAppMenusBiz.findUniqueBy("code", code);
                     appMenusList1.add(appMenus);
                 }
                 if (appMenusList1.size() > 0 && appMenusList1 != null) {
@@ -355,7 +355,7 @@ public class AuthAppLoginController {
         } else {
             List<AppMenus> appMenusList2 = new ArrayList<AppMenus>();
             if (LicenseUtil.getLicenseContext().isModuleLicensed("att") && AuthOperateUtil.isExistInSystemModule("att")) {
-                AppMenus appMenus = (AppMenus) this.authAppMenusBiz.findUniqueBy("code", "att");
+                AppMenus appMenus = this.authAppMenusBiz.findUniqueBy("code", "att");
                 appMenusList2.add(appMenus);
                 appMenusList = appMenusList2;
             }
@@ -434,7 +434,7 @@ public class AuthAppLoginController {
             Map<String, Object> map2 = new HashMap<String, Object>();
             map2.put("type", jsonObject.get("type").toString());
 
-            BaseDictionary baseDictionary = (BaseDictionary) baseDictionaryBiz.findUniqueBy("code", jsonObject.get("type").toString());
+            BaseDictionary baseDictionary = baseDictionaryBiz.findUniqueBy("code", jsonObject.get("type").toString());
             map2.put("text", PageUtil.i18n(baseDictionary.getName()));
             map2.put("items", list);
 
@@ -448,7 +448,7 @@ public class AuthAppLoginController {
     @RequestMapping(value = "/editAppUser", method = RequestMethod.POST)
     @ResponseBody
     public String editAppUser(@RequestBody JSONObject jsonObject) {
-        AuthUser authUser = (AuthUser) authUserBiz.findUniqueBy("username", (String) jsonObject.get("username"));
+        AuthUser authUser = authUserBiz.findUniqueBy("username", (String) jsonObject.get("username"));
         if (authUser != null) {
             authUser.setName((String) jsonObject.get("name"));
             if (((String) jsonObject.get("password") != null) && !"".equals((String) jsonObject.get("password"))) {
@@ -467,7 +467,7 @@ public class AuthAppLoginController {
     @RequestMapping(value = "/getAppUser", method = RequestMethod.POST)
     @ResponseBody
     public String getAppUser(@RequestBody JSONObject jsonObject) {
-        AuthUser authUser = (AuthUser) authUserBiz.findUniqueBy("username", (String) jsonObject.get("username"));
+        AuthUser authUser = authUserBiz.findUniqueBy("username", (String) jsonObject.get("username"));
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("ret", "OK");
         Map<String, Object> map1 = new HashMap<String, Object>();

@@ -175,8 +175,7 @@ public class BaseCertTypeBiz extends BaseBiz<BaseCertType, IBaseCertTypeDao> imp
 		for(BaseCertType certType:certTypeList){
 			flag = false;
 			String moduleStr = certType.getModuleCode();
-			Object obj = baseCertTypeInnerInvoke.checkCertTypeUsed(certType.getCertCode());
-			List<Map<String,Object>> tempList = (List<Map<String, Object>>) obj;
+			List<Map<String,Object>> tempList = (List<Map<String, Object>>) baseCertTypeInnerInvoke.checkCertTypeUsed(certType.getCertCode());
 			for(Map<String,Object>temp :tempList){
 				String[] tempMod = moduleStr.split(",");
 				for(String code:tempMod){
@@ -209,8 +208,7 @@ public class BaseCertTypeBiz extends BaseBiz<BaseCertType, IBaseCertTypeDao> imp
 		boolean isUsed = false;
 		BaseCertType certType = dao.get(id);
 		if(certType!=null){
-			Object obj = baseCertTypeInnerInvoke.checkCertTypeUsed(certType.getCertCode());
-			List<Map<String,Object>> tempList = (List<Map<String, Object>>) obj;
+			List<Map<String,Object>> tempList = (List<Map<String, Object>>) baseCertTypeInnerInvoke.checkCertTypeUsed(certType.getCertCode());
 			for(Map<String,Object>temp :tempList){
 				if(temp.get(moduleCode.trim())!=null&&"true".equals(temp.get(moduleCode.trim()).toString())){
 					isUsed = true;
