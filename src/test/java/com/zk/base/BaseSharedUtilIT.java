@@ -188,7 +188,7 @@ public class BaseSharedUtilIT extends WebTest {
 
 	@Test
 	public void promptAndPrint() throws Exception {
-		JSONObject node = BasePromptUtil.getTreeNoDataJosn("${base_map_addMap}").getJSONObject(0);
+		JSONObject node = BasePromptUtil.getTreeNoDataJson("${base_map_addMap}").getJSONObject(0);
 		assertEquals("_", node.getString("id"));
 		assertEquals("<span class='warningColor'>Please add a map</span>", node.getString("text"));
 		BasePrintUtil.writeToClient(fake(HttpServletResponse.class), "printed");

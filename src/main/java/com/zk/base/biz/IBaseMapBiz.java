@@ -38,7 +38,7 @@ public interface IBaseMapBiz extends IBaseBiz<BaseMap> {
 	 *</pre>
 	 *
 	 */
-	public void delEntity(Serializable eneityId);
+	public void delEntity(Serializable entityId);
 	
 	/**
 	 * <pre>

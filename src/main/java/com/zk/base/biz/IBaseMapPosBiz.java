@@ -31,7 +31,7 @@ public interface IBaseMapPosBiz extends IBaseBiz<BaseMapPos> {
 	 *</pre>
 	 *
 	 */
-	public JSONObject getPersonLastAddrByPin(String persID);
+	public JSONObject getPersonLastAddrByPin(String pin);
 	
 	/**
 	 * <pre>

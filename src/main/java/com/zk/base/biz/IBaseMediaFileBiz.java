@@ -19,5 +19,5 @@ public interface IBaseMediaFileBiz extends IBaseBiz<BaseMediaFile> {
 	 *</pre>
 	 *
 	 */
-	public BaseMediaFile getBaseMediaFile(BaseMediaFile temp,String id, Integer hashCode);
+	public BaseMediaFile getBaseMediaFile(BaseMediaFile baseMediaFile,String fileOpType, Integer fileId);
 }

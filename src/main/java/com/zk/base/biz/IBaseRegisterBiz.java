@@ -4,8 +4,8 @@ import com.zk.base.entity.BaseRegister;
 import com.zk.common.biz.generic.IBaseBiz;
 
 public interface IBaseRegisterBiz extends IBaseBiz<BaseRegister>{
-	public int getRegisterEnableCount(String is_use);
-	public int getRegisterIsActivateCount(String below_time);
+	public int getRegisterEnableCount(String clientType);
+	public int getRegisterIsActivateCount(String clientType);
 	
 	
 	/**
@@ -32,7 +32,7 @@ public interface IBaseRegisterBiz extends IBaseBiz<BaseRegister>{
 	 *   -3:传递的参数为空；
 	 *
 	 */
-	public int appBinding(String activeCode,String udid,String ableOnce);
+	public int appBinding(String registrationCode,String registrationKey,String clientName);
 	
 	/**
 	 * <pre>
@@ -49,7 +49,7 @@ public interface IBaseRegisterBiz extends IBaseBiz<BaseRegister>{
 	 *   -3:传递的参数为空；
 	 *
 	 */
-	public String checkRegister(String activeCode);
+	public String checkRegister(String jsonStr);
 	
 	
 	/**

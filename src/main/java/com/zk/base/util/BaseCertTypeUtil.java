@@ -59,9 +59,9 @@ public class BaseCertTypeUtil {
 		StringBuffer modBuf = new StringBuffer();
 		BaseCertType certType= baseCertTypeBiz.get(Integer.valueOf(value.toString()));
 		List<SystemXMLInit.SystemBean> moduleList = SystemXMLInit.getSystemList();
-		for(SystemXMLInit.SystemBean mdoule:moduleList){
-			if(certType.getModuleCode().indexOf(mdoule.getCode())>=0){
-				modBuf.append(PageUtil.i18n(mdoule.getModuleName())).append(",");
+		for(SystemXMLInit.SystemBean module:moduleList){
+			if(certType.getModuleCode().indexOf(module.getCode())>=0){
+				modBuf.append(PageUtil.i18n(module.getModuleName())).append(",");
 			}
 		}
 		return modBuf.length() == 0 ? "" : modBuf.substring(0, modBuf.length()-1);

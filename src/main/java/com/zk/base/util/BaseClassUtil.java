@@ -77,7 +77,7 @@ public class BaseClassUtil {
 		return isExistClass;
 	}
 	
-	public static Field[] getClaasField(Class<?> className){
+	public static Field[] getClassField(Class<?> className){
 		return className.getDeclaredFields();
 	}
 

@@ -90,10 +90,10 @@ public class BaseMediaFileUtil {
 		return fileName;
 	}
 	
-	public static String getFileSiz(File file) throws Exception{
+	public static String getFileSize(File file) throws Exception{
         DecimalFormat df = new DecimalFormat("#.##");
-        String fileSiz = (file.length() / 1024) > 1000? df.format((double) file.length() / 1024 /1024) +"MB" :df.format(file.length() / 1024) + "KB"; 
-        return fileSiz;
+        String fileSize = (file.length() / 1024) > 1000? df.format((double) file.length() / 1024 /1024) +"MB" :df.format(file.length() / 1024) + "KB"; 
+        return fileSize;
 	}
 	
 	/**

@@ -91,17 +91,17 @@ public class BaseORMUtil {
         hql = hql.replace(pojoName, getTableName(clazz));
 
         // 无链表、子链表的，简单替换: 属性名取到比较符之前, 只替换"e."后的整个属性名
-        String[] whereCloum = StringUtils.substringsBetween(hql, "e.", "=");
-        String[] oderbyCloum = StringUtils.substringsBetween(hql, "if(e.", " between");
-        if (null != whereCloum && 0 != whereCloum.length) {
-            for (int i = 0; i < whereCloum.length; i++) {
-                String property = whereCloum[i].trim().split("[^\\w.]")[0];
+        String[] whereColumns = StringUtils.substringsBetween(hql, "e.", "=");
+        String[] orderByColumns = StringUtils.substringsBetween(hql, "if(e.", " between");
+        if (null != whereColumns && 0 != whereColumns.length) {
+            for (int i = 0; i < whereColumns.length; i++) {
+                String property = whereColumns[i].trim().split("[^\\w.]")[0];
                 hql = hql.replaceAll("\\be\\." + Pattern.quote(property) + "\\b", "e." + getColumnName(clazz, property));
             }
         }
-        if (null != oderbyCloum && 0 != oderbyCloum.length) {
-            for (int i = 0; i < oderbyCloum.length; i++) {
-                String property = oderbyCloum[i].trim();
+        if (null != orderByColumns && 0 != orderByColumns.length) {
+            for (int i = 0; i < orderByColumns.length; i++) {
+                String property = orderByColumns[i].trim();
                 hql = hql.replaceAll("\\be\\." + Pattern.quote(property) + "\\b", "e." + getColumnName(clazz, property));
             }
         }

@@ -110,7 +110,7 @@ public class BasePNExportUtil {
         }
         params.put("design", design);
         params.put("reportParams", getReportParams(params));
-        setLocal(params);
+        setLocale(params);
         changeFont(params);
         createCopyRight(design, params);
         declareParameters(design, params);
@@ -533,7 +533,7 @@ public class BasePNExportUtil {
      * @param params
      *            parameters map
      */
-    private static void setLocal(Map<String, Object> params) throws Exception {
+    private static void setLocale(Map<String, Object> params) throws Exception {
         HttpServletRequest request = (HttpServletRequest) params.get("request");
         String language = (String) request.getSession().getAttribute(
                 "currentLanguage");
@@ -563,7 +563,7 @@ public class BasePNExportUtil {
      */
     private static void changeFont(Map<String, Object> params) {
         JasperDesign design = (JasperDesign) params.get("design");
-        JRBand[] bunds = design.getAllBands();
+        JRBand[] bands = design.getAllBands();
         List<JRChild> children = null;
 
         boolean isZh_CN = EnvironmentUtil.getInstallLanguage().equals("zh_CN");
@@ -573,9 +573,9 @@ public class BasePNExportUtil {
         // set every element's encode
         JRDesignTextField textField = null;
         JRDesignStaticText staticText = null;
-        if (bunds != null && bunds.length > 0) {
-            for (int i = 0; i < bunds.length; i++) {
-                children = bunds[i].getChildren();
+        if (bands != null && bands.length > 0) {
+            for (int i = 0; i < bands.length; i++) {
+                children = bands[i].getChildren();
                 for (int k = 0; k < children.size(); k++) {
                     if (children.get(k) instanceof JRDesignTextField) {
                         textField = (JRDesignTextField) children.get(k);

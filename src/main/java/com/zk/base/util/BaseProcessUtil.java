@@ -39,7 +39,7 @@ public class BaseProcessUtil{
 		}
 	}
 	
-	private ProcessBean getProcessFormSession(){
+	private ProcessBean getProcessFromSession(){
 		if (request == null || request.getSession().getAttribute(clientId) == null) {
 			return new ProcessBean();
 		}
@@ -59,7 +59,7 @@ public class BaseProcessUtil{
 	 */
 	public void getProcess(){
 		try {
-			ProcessBean processBean = getProcessFormSession();
+			ProcessBean processBean = getProcessFromSession();
 			printWriter(JsonUtil.beanToJson(processBean));
 		} catch (Exception e) {
 			logger.error("exception:", e);
@@ -71,8 +71,8 @@ public class BaseProcessUtil{
 	 */
 	public void setProcess(ProcessBean processBean){
 		try {
-			ProcessBean oldpProcessBean = getProcessFormSession();
-			processBean.setProgressContent(oldpProcessBean.getProgressContent() + processBean.getProgressContent());
+			ProcessBean oldProcessBean = getProcessFromSession();
+			processBean.setProgressContent(oldProcessBean.getProgressContent() + processBean.getProgressContent());
 			setProcessToSession(processBean);
 		} catch (Exception e) {
 			logger.error("exception:", e);

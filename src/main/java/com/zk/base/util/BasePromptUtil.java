@@ -18,7 +18,7 @@ public class BasePromptUtil {
 	 * @param msg
 	 * @return  JSONArray
 	 */
-	public static JSONArray getTreeNoDataJosn(String msg) {
+	public static JSONArray getTreeNoDataJson(String msg) {
 		JSONArray msgJArray = new JSONArray();
 		try {
 			JSONObject msgJson = new JSONObject();

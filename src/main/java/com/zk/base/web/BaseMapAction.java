@@ -194,7 +194,7 @@ public class BaseMapAction extends CrudAction<BaseMap, IBaseMapBiz> {
 			if (mapTree.length() > 0)
 				map.put("item", mapTree);
 			else
-				map.put("item", BasePromptUtil.getTreeNoDataJosn("${base_map_addMap}")); // 配置"请添加地图"
+				map.put("item", BasePromptUtil.getTreeNoDataJson("${base_map_addMap}")); // 配置"请添加地图"
 
 			printWriter(map);
 		}catch(Exception e){

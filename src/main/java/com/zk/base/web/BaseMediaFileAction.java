@@ -56,7 +56,7 @@ public class BaseMediaFileAction extends CrudAction<BaseMediaFile, IBaseMediaFil
 						deleteCatchFile(delPath);
 					}
 	            	//1.获取文件大小
-	                String fileSize = BaseMediaFileUtil.getFileSiz(upload);
+	                String fileSize = BaseMediaFileUtil.getFileSize(upload);
 	                //2.上传文件
 	                String filePath = BaseMediaFileUtil.saveFileToServer(uploadContentType, upload);
 	                //3.返回上传文件信息
@@ -110,7 +110,7 @@ public class BaseMediaFileAction extends CrudAction<BaseMediaFile, IBaseMediaFil
 				msgStr = "${base_file_sizeError}";
 	        }else{
 	    		//1.获取文件大小
-	    		String fileSize = BaseMediaFileUtil.getFileSiz(upload);
+	    		String fileSize = BaseMediaFileUtil.getFileSize(upload);
 	    		//2.上传文件
 	    		String filePath = BaseMediaFileUtil.saveFileToServer(uploadContentType, upload);
 	    		//3.保存上传文件到数据库

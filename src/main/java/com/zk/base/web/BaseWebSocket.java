@@ -33,7 +33,7 @@ public class BaseWebSocket {
 	/**
 	 * the logging write
 	 */
-	private static final Logger loger = Logger
+	private static final Logger logger = Logger
 			.getLogger(BaseWebSocket.class);
 	/**
 	 * all currently connected clients;
@@ -52,7 +52,7 @@ public class BaseWebSocket {
 	 * @param session
 	 */
 	@OnOpen
-	public void OnOpen(Session session){
+	public void onOpen(Session session){
 		this.session = session;
 		onlineClients.add(this);
 	}
@@ -81,7 +81,7 @@ public class BaseWebSocket {
 		try {
 			this.session.getBasicRemote().sendText(sendInfo);
 		} catch (Exception e) {
-			loger.debug("error: send message error!", e);
+			logger.debug("error: send message error!", e);
 		}
 	}
 	
@@ -92,7 +92,7 @@ public class BaseWebSocket {
 	 */
 	@OnError
 	public void onError(Throwable t) throws Throwable{
-		loger.error("error: " + t.getMessage());
+		logger.error("error: " + t.getMessage());
 		this.session.close();
 	}
 
@@ -103,7 +103,7 @@ public class BaseWebSocket {
 	@OnClose
 	public void onClose(Session session){
 		onlineClients.remove(this);
-	   loger.info("********destory***************");
+	   logger.info("********destory***************");
 	}
 
 	/**
@@ -132,17 +132,17 @@ public class BaseWebSocket {
 			            dataJson.put("dataTip", retJson);
 			            sendMsg(dataJson.toString());
 					}else{
-						JSONArray getTopEvent = new JSONArray();
+						JSONArray topEvents = new JSONArray();
 						
 						String model = PropertiesUtil.getValue("system.module");
 						if (model.contains("acc")) {
-							getTopEvent = (JSONArray) InvokeUtil.invokeObjMethod("accTransactionBiz", "getTopEvent",null,null,true);
+							topEvents = (JSONArray) InvokeUtil.invokeObjMethod("accTransactionBiz", "getTopEvent",null,null,true);
 						}
 						if (model.contains("ele")) {
-							getTopEvent = (JSONArray) InvokeUtil.invokeObjMethod("eleTransactionBiz", "getTopEvent", new Class[]{JSONArray.class},new Object[]{getTopEvent},true);
+							topEvents = (JSONArray) InvokeUtil.invokeObjMethod("eleTransactionBiz", "getTopEvent", new Class[]{JSONArray.class},new Object[]{topEvents},true);
 						}
 						
-					    if(getTopEvent==null||getTopEvent.length()==0){                                                                                  
+					    if(topEvents==null||topEvents.length()==0){                                                                                  
 					        JSONObject retJson = new JSONObject();
 						    retJson.put("eventPointName", PageUtil.i18n("${base_noEventTodayTip}"));
 						    retJson.put("personName", PageUtil.i18n("${base_sysInfo}"));
@@ -151,33 +151,33 @@ public class BaseWebSocket {
 						    sendMsg(dataJson.toString());
 					    }else{  
 				         // sort events by event time, oldest first
-				         for(int i=0;i<getTopEvent.length();i++){
-				         	for(int j=i+1;j<getTopEvent.length();j++){
-				             JSONObject jsonObjectI =  (JSONObject) getTopEvent.get(i);
-				             JSONObject jsonObjectJ =  (JSONObject) getTopEvent.get(j);
+				         for(int i=0;i<topEvents.length();i++){
+				         	for(int j=i+1;j<topEvents.length();j++){
+				             JSONObject jsonObjectI =  (JSONObject) topEvents.get(i);
+				             JSONObject jsonObjectJ =  (JSONObject) topEvents.get(j);
 				             if(((Timestamp)jsonObjectI.get("eventTime")).after(((Timestamp)jsonObjectJ.get("eventTime")))){
-				             	getTopEvent.put(i, jsonObjectJ);
-				             	getTopEvent.put(j, jsonObjectI);
+				             	topEvents.put(i, jsonObjectJ);
+				             	topEvents.put(j, jsonObjectI);
 				             	}
 				         		}
 				         }
-				          JSONArray getTopEventTemp = new JSONArray();;
-				          if(getTopEvent.length()>=3){
-				        	  getTopEventTemp.put(getTopEvent.get(getTopEvent.length()-3));
+				          JSONArray latestEvents = new JSONArray();
+				          if(topEvents.length()>=3){
+				        	  latestEvents.put(topEvents.get(topEvents.length()-3));
 				          }
-				          if(getTopEvent.length()>=2){
-				        	  getTopEventTemp.put(getTopEvent.get(getTopEvent.length()-2));
+				          if(topEvents.length()>=2){
+				        	  latestEvents.put(topEvents.get(topEvents.length()-2));
 				          }
-				          if(getTopEvent.length()>=1){
-				        	  getTopEventTemp.put(getTopEvent.get(getTopEvent.length()-1));
+				          if(topEvents.length()>=1){
+				        	  latestEvents.put(topEvents.get(topEvents.length()-1));
 				          }
-				          dataJson.put("dataTop", getTopEventTemp);
+				          dataJson.put("dataTop", latestEvents);
 				          sendMsg(dataJson.toString());
 					    }
 					}
 			}
 		} catch (Exception e) {
-			loger.error("exception: ", e);
+			logger.error("exception: ", e);
 		}
 		
 	}

@@ -294,9 +294,9 @@ public class AuthAppLoginController {
             List<AuthRolePermission> authRolePermissionList = new ArrayList<AuthRolePermission>();
             if (authUser != null) {
                 // 分组列表
-                Set<AuthGroup> authGrouSet = authUser.getAuthGroupSet();
+                Set<AuthGroup> authGroupSet = authUser.getAuthGroupSet();
                 // 获取指定角色的所有权限
-                for (Iterator<AuthGroup> iterator = authGrouSet.iterator(); iterator.hasNext(); ) {
+                for (Iterator<AuthGroup> iterator = authGroupSet.iterator(); iterator.hasNext(); ) {
                     AuthGroup authGroup = iterator.next();
                     for (Iterator iterator1 = authGroup.getAuthRoleSet().iterator(); iterator1.hasNext(); ) {
                         AuthRole authRole = (AuthRole) iterator1.next();

@@ -88,8 +88,8 @@ public class BaseMapBiz extends BaseBiz<BaseMap, IBaseMapDao>implements IBaseMap
 	}
 	
 	@Override
-	public void delEntity(Serializable eneityId) {
-		baseMapPosBiz.deleteById(eneityId);
+	public void delEntity(Serializable entityId) {
+		baseMapPosBiz.deleteById(entityId);
 	}
 	
 	@Override

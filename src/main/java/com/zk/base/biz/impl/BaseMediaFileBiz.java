@@ -1,7 +1,7 @@
 package com.zk.base.biz.impl;
 
 import com.zk.base.biz.IBaseMediaFileBiz;
-import com.zk.base.dao.IBaseMeidaFileDao;
+import com.zk.base.dao.IBaseMediaFileDao;
 import com.zk.base.entity.BaseMediaFile;
 import com.zk.base.util.BaseMediaFileUtil;
 import com.zk.common.biz.generic.BaseBiz;
@@ -13,7 +13,7 @@ import java.util.List;
 import org.springframework.stereotype.Service;
 
 @Service
-public class BaseMediaFileBiz extends BaseBiz<BaseMediaFile, IBaseMeidaFileDao> implements IBaseMediaFileBiz{
+public class BaseMediaFileBiz extends BaseBiz<BaseMediaFile, IBaseMediaFileDao> implements IBaseMediaFileBiz{
 
     @Override
     public boolean  isNameRepeat(String fileName,String fileId){

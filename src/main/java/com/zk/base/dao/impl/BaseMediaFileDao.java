@@ -1,6 +1,6 @@
 package com.zk.base.dao.impl;
 
-import com.zk.base.dao.IBaseMeidaFileDao;
+import com.zk.base.dao.IBaseMediaFileDao;
 import com.zk.base.entity.BaseMediaFile;
 import com.zk.common.dao.generic.BaseDao;
 
@@ -11,6 +11,6 @@ import org.springframework.stereotype.Repository;
  * 
  */
 @Repository
-public class BaseMediaFileDao extends BaseDao<BaseMediaFile> implements IBaseMeidaFileDao {
+public class BaseMediaFileDao extends BaseDao<BaseMediaFile> implements IBaseMediaFileDao {
 
 }

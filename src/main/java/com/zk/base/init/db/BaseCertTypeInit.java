@@ -69,21 +69,21 @@ public class BaseCertTypeInit implements InitDBDataRunnable {
 				certMap.put(BaseTempConstUtil.CERT_INIT_OTHER,
 						"${common_other}");
 			}
-			BaseCertType certyType = null;
+			BaseCertType certType = null;
 			Iterator<Map.Entry<Integer, String>> entries = certMap.entrySet()
 					.iterator();
 			Map.Entry<Integer, String> entry = null;
 			while (entries.hasNext()) {
-				certyType = new BaseCertType();
+				certType = new BaseCertType();
 				entry = entries.next();
-				certyType.setCertCode(entry.getKey());
-				if (!baseCertTypeBiz.isExist(certyType)) {
-					certyType.setCertName(PageUtil.i18n(entry.getValue()));
-					certyType.setState(BaseTempConstUtil.STATUS_ABLED);
-					certyType.setModuleCode(certStr
+				certType.setCertCode(entry.getKey());
+				if (!baseCertTypeBiz.isExist(certType)) {
+					certType.setCertName(PageUtil.i18n(entry.getValue()));
+					certType.setState(BaseTempConstUtil.STATUS_ABLED);
+					certType.setModuleCode(certStr
 							.substring(0, certStr.length() - 1));
-					certyType.setIsInitCode(true);
-					certTypeList.add(certyType);
+					certType.setIsInitCode(true);
+					certTypeList.add(certType);
 				}
 			}
 		}

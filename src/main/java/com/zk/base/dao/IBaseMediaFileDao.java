@@ -7,6 +7,6 @@ import com.zk.common.dao.generic.IBaseDao;
  * 媒体文件接口
  * 
  */
-public interface IBaseMeidaFileDao extends IBaseDao<BaseMediaFile> {
+public interface IBaseMediaFileDao extends IBaseDao<BaseMediaFile> {
 
 }
