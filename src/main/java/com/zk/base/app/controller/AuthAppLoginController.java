@@ -18,6 +18,7 @@ import com.zk.base.biz.IBaseDictionaryBiz;
 import com.zk.base.biz.IBaseRegisterBiz;
 import com.zk.base.entity.BaseArea;
 import com.zk.base.entity.BaseDictionary;
+import com.zk.base.util.BaseConstsUtil;
 import com.zk.common.dao.IBaseDao;
 import com.zk.common.exception.ZKBusinessException;
 import com.zk.common.guard.LicenseCheckUtil;
@@ -256,9 +257,9 @@ public class AuthAppLoginController {
             return json.toString();
         }
         int ret = baseRegisterBiz.appBinding((String) jsonObject.get("barcode"), (String) jsonObject.get("uuid"), (String) jsonObject.get("username"));
-        if (ret == 511) {
+        if (ret == BaseConstsUtil.NOT_REGISTRATION) {
             map.put("ret", PageUtil.i18n("${base_no_registration}"));
-        } else if (ret == 514) {
+        } else if (ret == BaseConstsUtil.OTHER_REGISTERED) {
             map.put("ret", PageUtil.i18n("${base_other_registered}"));
         } else {
             map.put("ret", "OK");

@@ -27,7 +27,7 @@ public class BaseMapBiz extends BaseBiz<BaseMap, IBaseMapDao>implements IBaseMap
 	 *
 	 */
 	public boolean needSaveFile(Integer id,String ret){
-		if ((id != null) && ((id == null) || (ret == null) || !ret.equals("on"))) {
+		if (id != null && (ret == null || !ret.equals("on"))) {
 			return false;
 		}
 		return true;

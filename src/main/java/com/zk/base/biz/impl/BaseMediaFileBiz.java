@@ -46,7 +46,7 @@ public class BaseMediaFileBiz extends BaseBiz<BaseMediaFile, IBaseMediaFileDao> 
      */
     @Override
     public BaseMediaFile getBaseMediaFile(BaseMediaFile baseMediaFile,String fileOpType,Integer fileId){
-        if("select".equals(fileOpType)){
+        if(BaseMediaFileUtil.BASEMEDIAFILE_OP_SELECT.equals(fileOpType)){
             if (Validator.isNotNull(baseMediaFile) && Validator.isNotNull(baseMediaFile.getPath())) {
                 try {
                     String filePath = BaseMediaFileUtil.getLocalUrl()+"/"+ baseMediaFile.getPath();
@@ -59,7 +59,7 @@ public class BaseMediaFileBiz extends BaseBiz<BaseMediaFile, IBaseMediaFileDao> 
             if(Validator.isNotNull(fileId)){//在已有文件列表中选择
                 baseMediaFile = dao.get(fileId);
             }
-        }else if("upload".equals(fileOpType)){
+        }else if(BaseMediaFileUtil.BASEMEDIAFILE_OP_UPLOAD.equals(fileOpType)){
             if(Validator.isNotNull(baseMediaFile)){
                 dao.save(baseMediaFile);
             }

@@ -3,6 +3,7 @@ package com.zk.base.biz.impl;
 import com.zk.base.biz.IBaseRegisterBiz;
 import com.zk.base.dao.IBaseRegisterDao;
 import com.zk.base.entity.BaseRegister;
+import com.zk.base.util.BaseConstsUtil;
 import com.zk.base.util.JasyptUtil;
 import com.zk.common.biz.generic.BaseBiz;
 import com.zk.common.exception.ZKBusinessException;
@@ -45,7 +46,7 @@ public class BaseRegisterBiz extends BaseBiz<BaseRegister, IBaseRegisterDao> imp
     @Override
     public int appBinding(String registrationCode, String registrationKey, String clientName) {
         int ret;
-        BaseRegister baseRegister = dao.findUniqueByProperties(new String[] {"clientType", "registrationCode"}, new Object[] {"1", registrationCode});
+        BaseRegister baseRegister = dao.findUniqueByProperties(new String[] {"clientType", "registrationCode"}, new Object[] {BaseConstsUtil.APP, registrationCode});
         if (Validator.isNotNull(baseRegister)) {
             if (baseRegister.getIsActivation() == 1) {
                 if (registrationKey.equals(baseRegister.getRegistrationKey())) {
@@ -54,10 +55,10 @@ public class BaseRegisterBiz extends BaseBiz<BaseRegister, IBaseRegisterDao> imp
                     baseRegister.setRegistrationKey(registrationKey);
                     baseRegister.setAuthorizationTime(new Timestamp(System.currentTimeMillis()));
                     dao.merge(baseRegister);
-                    ret = 200;
+                    ret = BaseConstsUtil.SUCCESS;
                 } else {
                     // 已被其他识别码绑定
-                    ret = 514;
+                    ret = BaseConstsUtil.OTHER_REGISTERED;
                 }
             } else {
                 // 写入授权
@@ -66,18 +67,18 @@ public class BaseRegisterBiz extends BaseBiz<BaseRegister, IBaseRegisterDao> imp
                 baseRegister.setRegistrationKey(registrationKey);
                 baseRegister.setAuthorizationTime(new Timestamp(System.currentTimeMillis()));
                 dao.merge(baseRegister);
-                ret = 200;
+                ret = BaseConstsUtil.SUCCESS;
             }
         } else {
             // 注册码错误
-            ret = 511;
+            ret = BaseConstsUtil.NOT_REGISTRATION;
         }
         return ret;
     }
 
     @Override
     public Boolean isExistRegCode(String regCode) {
-        BaseRegister baseRegister = dao.findUniqueByProperties(new String[] {"clientType", "registrationCode"}, new Object[] {"1", regCode});
+        BaseRegister baseRegister = dao.findUniqueByProperties(new String[] {"clientType", "registrationCode"}, new Object[] {BaseConstsUtil.APP, regCode});
         if (Validator.isNotNull(baseRegister)&&baseRegister.getIsActivation()==1) {
             return true;
         }
