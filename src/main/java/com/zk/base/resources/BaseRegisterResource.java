@@ -38,7 +38,7 @@ public class BaseRegisterResource extends BaseAction {
 	@Produces(MediaType.TEXT_PLAIN)
 	public String checkRegister(String jsonStr){
 		
-		JSONObject retJson = new JSONObject(); // 返回的josn格式的数据
+		JSONObject retJson = new JSONObject(); // 返回的json格式的数据
 		try {
 			msgStr = baseRegisterBiz.checkRegister(jsonStr);
 			retJson.put("ret", "ok");
@@ -67,7 +67,7 @@ public class BaseRegisterResource extends BaseAction {
     @Path("/checkPermission")
     @Produces(MediaType.TEXT_PLAIN)
 	public String checkPermission(String jsonStr){
-        JSONObject retJson = new JSONObject(); // 返回的josn格式的数据
+        JSONObject retJson = new JSONObject(); // 返回的json格式的数据
         try {
             msgStr = baseRegisterBiz.checkPermission(jsonStr);
             retJson.put("ret", "ok");
@@ -96,7 +96,7 @@ public class BaseRegisterResource extends BaseAction {
     @Path("/checkIDRegister")
     @Produces(MediaType.TEXT_PLAIN)
     public String checkIDRegister(String jsonStr){
-        JSONObject retJson = new JSONObject(); // 返回的josn格式的数据
+        JSONObject retJson = new JSONObject(); // 返回的json格式的数据
         try {
             msgStr = baseRegisterBiz.checkIDRegister(jsonStr);
             retJson.put("ret", "ok");

@@ -18,7 +18,6 @@ public class BaseParamSetAction extends BaseAction{
 	public String getParam(){
 		String isShowIcon = "0";
 		
-		System.out.println();
 		// 菜单显示方式，缺省为auto
 		String defaultStr = org.apache.commons.lang3.StringUtils.defaultString(PropertiesUtil.getValue("menuDisplayMode"), "auto");
 		// 仅icon方式显示图标

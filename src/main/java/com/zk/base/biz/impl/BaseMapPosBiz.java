@@ -54,7 +54,7 @@ public class BaseMapPosBiz extends BaseBiz<BaseMapPos, IBaseMapPosDao> implement
             AuthUser user = AuthPermUtil.getCurrentUser();
             List<Object> newBaseMapPosList = new ArrayList<>();//符合条件的门禁列表
             List<Object> baseMapPosList = dao.getAccPersonLastAddrByPin(pin);
-            BaseMapPos newbaseMapPos = null;
+            BaseMapPos newBaseMapPos = null;
             if (!user.getIsSuperuser()) {//不是超管
                 retJson.put("isSuperUser", false);
                 retJson.put("isAccMapAccess", false);//用户是否具有门禁地图权限
@@ -86,7 +86,7 @@ public class BaseMapPosBiz extends BaseBiz<BaseMapPos, IBaseMapPosDao> implement
                             minMapId = ((BaseMapPos)newBaseMapPosList.get(i)).getMap().getId();
                         }
                     }
-                    newbaseMapPos = (BaseMapPos)newBaseMapPosList.get(index);
+                    newBaseMapPos = (BaseMapPos)newBaseMapPosList.get(index);
                 }
             } else {//超级管理员
                 retJson.put("isSuperUser", true);
@@ -99,13 +99,13 @@ public class BaseMapPosBiz extends BaseBiz<BaseMapPos, IBaseMapPosDao> implement
                             minMapId = ((BaseMapPos)baseMapPosList.get(i)).getMap().getId();
                         }
                     }
-                    newbaseMapPos = (BaseMapPos)baseMapPosList.get(index);
+                    newBaseMapPos = (BaseMapPos)baseMapPosList.get(index);
                 }
             }
-            if (newbaseMapPos != null) {
-                retJson.put("accDoorId", newbaseMapPos.getEntityId());
-                retJson.put("baseMapId", newbaseMapPos.getMap().getId());
-                retJson.put("id", newbaseMapPos.getId());
+            if (newBaseMapPos != null) {
+                retJson.put("accDoorId", newBaseMapPos.getEntityId());
+                retJson.put("baseMapId", newBaseMapPos.getMap().getId());
+                retJson.put("id", newBaseMapPos.getId());
             }
         } catch (Exception e) {
             e.printStackTrace();
