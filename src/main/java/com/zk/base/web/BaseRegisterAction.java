@@ -5,6 +5,7 @@ import com.zk.auth.util.AuthPermUtil;
 import com.zk.base.biz.IBaseRegisterBiz;
 import com.zk.base.entity.BaseRegister;
 import com.zk.base.util.BaseCertTypeUtil;
+import com.zk.base.util.BaseConstsUtil;
 import com.zk.base.util.BaseRegisterClientUtil;
 import com.zk.base.util.BaseTempConstUtil;
 import com.zk.common.aop.annotation.LogDB;
@@ -539,7 +540,7 @@ public class BaseRegisterAction extends CrudAction<BaseRegister, IBaseRegisterBi
 		if (Validator.isNotNull(value))
 		{
 			BaseRegister baseRegister = biz.get(Integer.valueOf(value.toString()));
-			if ("1".equals(baseRegister.getClientType()))
+			if (BaseConstsUtil.APP.equals(baseRegister.getClientType()))
 			{
 				qrcodeHtml = "&#160;<a href=\"javascript:openWindow('(rootPath)/baseRegisterAction!getQrcodeById.action?id=(id)^0^0^310^390^${base_registerQrcode}')\">${base_registerQrcode}</a>";
 				return qrcodeHtml;
